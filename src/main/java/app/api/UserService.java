@@ -1,0 +1,54 @@
+package app.api;
+
+import com.dravania.shequcsip.phone.jsonbean.req.user.UserLoginReq;
+import com.dravania.shequcsip.phone.jsonbean.resp.user.UserLoginResp;
+
+import net.HttpClient;
+import net.ResponseCallback;
+import json.JsonParser;
+import http.ResponseHandler;
+import message.Header;
+
+public class UserService {
+
+	public void checkLogin(UserLoginReq req,
+			final ResponseCallback<UserLoginResp> callback) {
+		ResponseHandler handler = new ResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers,
+					byte[] responseBody) {
+				JsonParser p = new JsonParser();
+				UserLoginResp obj = null;
+				try {
+					
+					obj = p.fromJson(new String(responseBody),
+							UserLoginResp.class);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if (callback != null) {
+					if (obj != null && obj.getStatus() == 0) {
+						callback.onSuccess(obj);
+					} else {
+						if (obj != null) {
+							callback.onFailure(String.valueOf(obj.getStatus()),
+									obj.getMessage());
+						} else {
+							callback.onFailure("-1", null);
+						}
+					}
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					byte[] responseBody, Throwable error) {
+				if (callback != null) {
+					callback.onFailure(String.valueOf(statusCode), null);
+				}
+			}
+		};
+		HttpClient.getInstance().post(
+				"http://203.0.113.12:50005/CSDB/CheckLogin", req, handler);
+	}
+}

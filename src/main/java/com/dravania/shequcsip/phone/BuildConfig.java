@@ -1,0 +1,13 @@
+package com.dravania.shequcsip.phone;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.dravania.shequcsip.phone";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 30;
+  public static final String VERSION_NAME = "1.2.9";
+}
