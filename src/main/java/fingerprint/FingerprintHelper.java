@@ -1,7 +1,7 @@
 package fingerprint;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import android.content.Context;
 import android.os.Build;

@@ -2,9 +2,9 @@ package app.api;
 
 import net.HttpClient;
 import net.ResponseCallback;
-import handler.ResponseHandler;
-import http.Header;
-import json.JsonParser;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
+import com.google.gson.Gson;
 import com.dravania.shequcsip.phone.jsonbean.req.BlankReq;
 import com.dravania.shequcsip.phone.jsonbean.req.community.CommunityDynamicReq;
 import com.dravania.shequcsip.phone.jsonbean.req.community.CommunityGuideListReq;
@@ -17,13 +17,13 @@ import com.dravania.shequcsip.phone.jsonbean.resp.community.GetCommunityListResp
 public class CommunityService {
 
     public void getCommunityList(BlankReq req, final ResponseCallback<GetCommunityListResp> callback) {
-        ResponseHandler responseHandler = new ResponseHandler() {
+        AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                JsonParser jsonProvider = new JsonParser();
+                Gson jsonProvider = new Gson();
                 GetCommunityListResp resp = null;
                 try {
-                    resp = jsonProvider.parse(new String(bytes), GetCommunityListResp.class);
+                    resp = jsonProvider.fromJson(new String(bytes), GetCommunityListResp.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -51,13 +51,13 @@ public class CommunityService {
     }
 
     public void getCommunityDynamic(CommunityDynamicReq req, final ResponseCallback<CommunityDynamicResp> callback) {
-        ResponseHandler responseHandler = new ResponseHandler() {
+        AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                JsonParser jsonProvider = new JsonParser();
+                Gson jsonProvider = new Gson();
                 CommunityDynamicResp resp = null;
                 try {
-                    resp = jsonProvider.parse(new String(bytes), CommunityDynamicResp.class);
+                    resp = jsonProvider.fromJson(new String(bytes), CommunityDynamicResp.class);
                 } catch (Exception e) {
 
                 }
@@ -84,13 +84,13 @@ public class CommunityService {
     }
 
     public void getCommunityGuideTypeList(CommunityGuideTypeListReq req, final ResponseCallback<CommunityGuideTypeListResp> callback) {
-        ResponseHandler responseHandler = new ResponseHandler() {
+        AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                JsonParser jsonProvider = new JsonParser();
+                Gson jsonProvider = new Gson();
                 CommunityGuideTypeListResp resp = null;
                 try {
-                    resp = jsonProvider.parse(new String(bytes), CommunityGuideTypeListResp.class);
+                    resp = jsonProvider.fromJson(new String(bytes), CommunityGuideTypeListResp.class);
                 } catch (Exception e) {
 
                 }
@@ -117,13 +117,13 @@ public class CommunityService {
     }
 
     public void getCommunityGuideList(CommunityGuideListReq req, final ResponseCallback<CommunityGuideListResp> callback) {
-        ResponseHandler responseHandler = new ResponseHandler() {
+        AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                JsonParser jsonProvider = new JsonParser();
+                Gson jsonProvider = new Gson();
                 CommunityGuideListResp resp = null;
                 try {
-                    resp = jsonProvider.parse(new String(bytes), CommunityGuideListResp.class);
+                    resp = jsonProvider.fromJson(new String(bytes), CommunityGuideListResp.class);
                 } catch (Exception e) {
 
                 }

@@ -2,9 +2,9 @@ package app.api;
 
 import net.HttpClient;
 import net.ResponseCallback;
-import handler.ResponseHandler;
-import http.Header;
-import json.JsonParser;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
+import com.google.gson.Gson;
 import com.dravania.shequcsip.phone.jsonbean.req.contacts.AddContactsReq;
 import com.dravania.shequcsip.phone.jsonbean.req.contacts.EditContactsReq;
 import com.dravania.shequcsip.phone.jsonbean.req.contacts.GetContactsListReq;
@@ -14,13 +14,13 @@ import com.dravania.shequcsip.phone.jsonbean.resp.contacts.GetContactsListResp;
 public class ContactsService {
 
     public void getContactsList(GetContactsListReq req, final ResponseCallback<GetContactsListResp> callback) {
-        ResponseHandler responseHandler = new ResponseHandler() {
+        AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                JsonParser jsonProvider = new JsonParser();
+                Gson jsonProvider = new Gson();
                 GetContactsListResp resp = null;
                 try {
-                    resp = jsonProvider.parse(new String(bytes), GetContactsListResp.class);
+                    resp = jsonProvider.fromJson(new String(bytes), GetContactsListResp.class);
                 } catch (Exception e) {
 
                 }
@@ -48,13 +48,13 @@ public class ContactsService {
     }
 
     public void addContacts(AddContactsReq req, final ResponseCallback<BlankResp> callback) {
-        ResponseHandler responseHandler = new ResponseHandler() {
+        AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                JsonParser jsonProvider = new JsonParser();
+                Gson jsonProvider = new Gson();
                 BlankResp resp = null;
                 try {
-                    resp = jsonProvider.parse(new String(bytes), BlankResp.class);
+                    resp = jsonProvider.fromJson(new String(bytes), BlankResp.class);
                 } catch (Exception e) {
 
                 }
@@ -82,13 +82,13 @@ public class ContactsService {
     }
 
     public void editContacts(EditContactsReq req, final ResponseCallback<BlankResp> callback) {
-        ResponseHandler responseHandler = new ResponseHandler() {
+        AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                JsonParser jsonProvider = new JsonParser();
+                Gson jsonProvider = new Gson();
                 BlankResp resp = null;
                 try {
-                    resp = jsonProvider.parse(new String(bytes), BlankResp.class);
+                    resp = jsonProvider.fromJson(new String(bytes), BlankResp.class);
                 } catch (Exception e) {
 
                 }

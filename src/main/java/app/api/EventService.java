@@ -2,9 +2,9 @@ package app.api;
 
 import net.HttpClient;
 import net.ResponseCallback;
-import handler.ResponseHandler;
-import http.Header;
-import json.JsonParser;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
+import com.google.gson.Gson;
 import com.dravania.shequcsip.phone.jsonbean.req.event.CommitEventReq;
 import com.dravania.shequcsip.phone.jsonbean.req.event.GetEventDetailsReq;
 import com.dravania.shequcsip.phone.jsonbean.req.event.GetEventListReq;
@@ -15,13 +15,13 @@ import com.dravania.shequcsip.phone.jsonbean.resp.event.GetEventListResp;
 public class EventService {
 
     public void getEventList(GetEventListReq req, final ResponseCallback<GetEventListResp> callback) {
-        ResponseHandler responseHandler = new ResponseHandler() {
+        AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                JsonParser jsonProvider = new JsonParser();
+                Gson jsonProvider = new Gson();
                 GetEventListResp resp = null;
                 try {
-                    resp = jsonProvider.parse(new String(bytes), GetEventListResp.class);
+                    resp = jsonProvider.fromJson(new String(bytes), GetEventListResp.class);
                 } catch (Exception e) {
 
                 }
@@ -49,13 +49,13 @@ public class EventService {
     }
 
     public void getEventDetails(GetEventDetailsReq req, final ResponseCallback<GetEventDetailsResp> callback) {
-        ResponseHandler responseHandler = new ResponseHandler() {
+        AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                JsonParser jsonProvider = new JsonParser();
+                Gson jsonProvider = new Gson();
                 GetEventDetailsResp resp = null;
                 try {
-                    resp = jsonProvider.parse(new String(bytes), GetEventDetailsResp.class);
+                    resp = jsonProvider.fromJson(new String(bytes), GetEventDetailsResp.class);
                 } catch (Exception e) {
 
                 }
@@ -82,13 +82,13 @@ public class EventService {
     }
 
     public void commitEvent(CommitEventReq req, final ResponseCallback<BlankResp> callback) {
-        ResponseHandler responseHandler = new ResponseHandler() {
+        AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                JsonParser jsonProvider = new JsonParser();
+                Gson jsonProvider = new Gson();
                 BlankResp resp = null;
                 try {
-                    resp = jsonProvider.parse(new String(bytes), BlankResp.class);
+                    resp = jsonProvider.fromJson(new String(bytes), BlankResp.class);
                 } catch (Exception e) {
 
                 }

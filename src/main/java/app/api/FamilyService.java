@@ -2,9 +2,9 @@ package app.api;
 
 import net.HttpClient;
 import net.ResponseCallback;
-import handler.ResponseHandler;
-import http.Header;
-import json.JsonParser;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
+import com.google.gson.Gson;
 import com.dravania.shequcsip.phone.jsonbean.req.family.AddOrUpdateFamilyInfoReq;
 import com.dravania.shequcsip.phone.jsonbean.req.family.GetFamilyDetailsReq;
 import com.dravania.shequcsip.phone.jsonbean.req.family.GetFamilyHouseDetailsReq;
@@ -21,13 +21,13 @@ import com.dravania.shequcsip.phone.jsonbean.resp.family.GetFamilyMemberListResp
 public class FamilyService {
 
     public void getFamilyList(GetFamilyListReq req, final ResponseCallback<GetFamilyListResp> callback) {
-        ResponseHandler responseHandler = new ResponseHandler() {
+        AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                JsonParser jsonProvider = new JsonParser();
+                Gson jsonProvider = new Gson();
                 GetFamilyListResp resp = null;
                 try {
-                    resp = jsonProvider.parse(new String(bytes), GetFamilyListResp.class);
+                    resp = jsonProvider.fromJson(new String(bytes), GetFamilyListResp.class);
                 } catch (Exception e) {
 
                 }
@@ -55,13 +55,13 @@ public class FamilyService {
     }
 
     public void getFamilyDetails(GetFamilyDetailsReq req, final ResponseCallback<GetFamilyDetailsResp> callback) {
-        ResponseHandler responseHandler = new ResponseHandler() {
+        AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                JsonParser jsonProvider = new JsonParser();
+                Gson jsonProvider = new Gson();
                 GetFamilyDetailsResp resp = null;
                 try {
-                    resp = jsonProvider.parse(new String(bytes), GetFamilyDetailsResp.class);
+                    resp = jsonProvider.fromJson(new String(bytes), GetFamilyDetailsResp.class);
                 } catch (Exception e) {
 
                 }
@@ -88,13 +88,13 @@ public class FamilyService {
     }
 
     public void getFamilyHouseList(GetFamilyHouseListReq req, final ResponseCallback<GetFamilyHouseListResp> callback) {
-        ResponseHandler responseHandler = new ResponseHandler() {
+        AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                JsonParser jsonProvider = new JsonParser();
+                Gson jsonProvider = new Gson();
                 GetFamilyHouseListResp resp = null;
                 try {
-                    resp = jsonProvider.parse(new String(bytes), GetFamilyHouseListResp.class);
+                    resp = jsonProvider.fromJson(new String(bytes), GetFamilyHouseListResp.class);
                 } catch (Exception e) {
 
                 }
@@ -122,13 +122,13 @@ public class FamilyService {
     }
 
     public void getFamilyHouseDetails(GetFamilyHouseDetailsReq req, final ResponseCallback<GetFamilyHouseDetailsResp> callback) {
-        ResponseHandler responseHandler = new ResponseHandler() {
+        AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                JsonParser jsonProvider = new JsonParser();
+                Gson jsonProvider = new Gson();
                 GetFamilyHouseDetailsResp resp = null;
                 try {
-                    resp = jsonProvider.parse(new String(bytes), GetFamilyHouseDetailsResp.class);
+                    resp = jsonProvider.fromJson(new String(bytes), GetFamilyHouseDetailsResp.class);
                 } catch (Exception e) {
 
                 }
@@ -155,13 +155,13 @@ public class FamilyService {
     }
 
     public void getFamilyMemberList(GetFamilyMemberListReq req, final ResponseCallback<GetFamilyMemberListResp> callback) {
-        ResponseHandler responseHandler = new ResponseHandler() {
+        AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                JsonParser jsonProvider = new JsonParser();
+                Gson jsonProvider = new Gson();
                 GetFamilyMemberListResp resp = null;
                 try {
-                    resp = jsonProvider.parse(new String(bytes), GetFamilyMemberListResp.class);
+                    resp = jsonProvider.fromJson(new String(bytes), GetFamilyMemberListResp.class);
                 } catch (Exception e) {
 
                 }
@@ -189,13 +189,13 @@ public class FamilyService {
     }
 
     public void saveOrUpdateFamily(AddOrUpdateFamilyInfoReq req, final ResponseCallback<BlankResp> callback) {
-        ResponseHandler responseHandler = new ResponseHandler() {
+        AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                JsonParser jsonProvider = new JsonParser();
+                Gson jsonProvider = new Gson();
                 BlankResp resp = null;
                 try {
-                    resp = jsonProvider.parse(new String(bytes), BlankResp.class);
+                    resp = jsonProvider.fromJson(new String(bytes), BlankResp.class);
                 } catch (Exception e) {
 
                 }

@@ -2,9 +2,9 @@ package app.api;
 
 import net.HttpClient;
 import net.ResponseCallback;
-import handler.ResponseHandler;
-import http.Header;
-import json.JsonParser;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
+import com.google.gson.Gson;
 import com.dravania.shequcsip.phone.jsonbean.req.house.AddOrUpdateHouseInfoReq;
 import com.dravania.shequcsip.phone.jsonbean.req.house.GetHouseDetailsReq;
 import com.dravania.shequcsip.phone.jsonbean.req.house.GetHouseListReq;
@@ -15,13 +15,13 @@ import com.dravania.shequcsip.phone.jsonbean.resp.house.GetHouseListResp;
 public class HouseService {
 
     public void getHouseList(GetHouseListReq req, final ResponseCallback<GetHouseListResp> callback) {
-        ResponseHandler responseHandler = new ResponseHandler() {
+        AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                JsonParser jsonProvider = new JsonParser();
+                Gson jsonProvider = new Gson();
                 GetHouseListResp resp = null;
                 try {
-                    resp = jsonProvider.parse(new String(bytes), GetHouseListResp.class);
+                    resp = jsonProvider.fromJson(new String(bytes), GetHouseListResp.class);
                 } catch (Exception e) {
 
                 }
@@ -49,13 +49,13 @@ public class HouseService {
     }
 
     public void getHouseDetails(GetHouseDetailsReq req, final ResponseCallback<GetHouseDetailsResp> callback) {
-        ResponseHandler responseHandler = new ResponseHandler() {
+        AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                JsonParser jsonProvider = new JsonParser();
+                Gson jsonProvider = new Gson();
                 GetHouseDetailsResp resp = null;
                 try {
-                    resp = jsonProvider.parse(new String(bytes), GetHouseDetailsResp.class);
+                    resp = jsonProvider.fromJson(new String(bytes), GetHouseDetailsResp.class);
                 } catch (Exception e) {
 
                 }
@@ -83,13 +83,13 @@ public class HouseService {
     }
 
     public void saveOrUpdateHouse(AddOrUpdateHouseInfoReq req, final ResponseCallback<BlankResp> callback) {
-        ResponseHandler responseHandler = new ResponseHandler() {
+        AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                JsonParser jsonProvider = new JsonParser();
+                Gson jsonProvider = new Gson();
                 BlankResp resp = null;
                 try {
-                    resp = jsonProvider.parse(new String(bytes), BlankResp.class);
+                    resp = jsonProvider.fromJson(new String(bytes), BlankResp.class);
                 } catch (Exception e) {
 
                 }

@@ -9,19 +9,19 @@ import com.dravania.shequcsip.phone.jsonbean.resp.person.GetPersonListResp;
 
 import net.HttpClient;
 import net.ResponseCallback;
-import json.JsonParser;
-import http.ResponseHandler;
-import message.Header;
+import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 public class PersonService {
 
 	public void getPersonDetails(GetPersonDetailsReq req,
 			final ResponseCallback<GetPersonDetailsResp> callback) {
-		ResponseHandler handler = new ResponseHandler() {
+		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-				JsonParser p = new JsonParser();
+				Gson p = new Gson();
 				GetPersonDetailsResp obj = null;
 				try {
 					obj = p.fromJson(new String(responseBody),
@@ -52,17 +52,17 @@ public class PersonService {
 		};
 		HttpClient
 				.getInstance()
-				.post("http://203.0.113.12:50005/CSDB/FamilyInhabitantInfo",
+				.request("http://203.0.113.12:50005/CSDB/FamilyInhabitantInfo",
 						req, handler);
 	}
 
 	public void getPersonList(GetPersonListReq req,
 			final ResponseCallback<GetPersonListResp> callback) {
-		ResponseHandler handler = new ResponseHandler() {
+		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-				JsonParser p = new JsonParser();
+				Gson p = new Gson();
 				GetPersonListResp obj = null;
 				try {
 					obj = p.fromJson(new String(responseBody),
@@ -91,17 +91,17 @@ public class PersonService {
 				}
 			}
 		};
-		HttpClient.getInstance().post(
+		HttpClient.getInstance().request(
 				"http://203.0.113.12:50005/CSDB/InhabitantList", req,
 				handler);
 	}
 	
 	public void addOrUpdatePerson(AddOrUpdatePersonReq req,final ResponseCallback<BlankResp> callback){
-		ResponseHandler handler = new ResponseHandler() {
+		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-				JsonParser p = new JsonParser();
+				Gson p = new Gson();
 				BlankResp obj = null;
 				try {
 					obj = p.fromJson(new String(responseBody),
@@ -130,7 +130,7 @@ public class PersonService {
 				}
 			}
 		};
-		HttpClient.getInstance().post(
+		HttpClient.getInstance().request(
 				"http://203.0.113.12:50005/CSDB/SaveOrUpdateInhabitant", req,
 				handler);
 	}

@@ -17,18 +17,18 @@ import org.json.JSONObject;
 
 import net.HttpClient;
 import net.ResponseCallback;
-import json.JsonParser;
-import http.ResponseHandler;
-import message.Header;
+import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 public class SystemService {
 	public void submitFeedback(FeedbackReq req,
 			final ResponseCallback<BlankResp> callback) {
-		ResponseHandler handler = new ResponseHandler() {
+		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-				JsonParser p = new JsonParser();
+				Gson p = new Gson();
 				BlankResp obj = null;
 				try {
 					obj = p.fromJson(new String(responseBody),
@@ -57,13 +57,13 @@ public class SystemService {
 				}
 			}
 		};
-		HttpClient.getInstance().post(
+		HttpClient.getInstance().request(
 				"http://community.example/app_new/YiJianFanKui.php", req, handler);
 	}
 
 	public void getWeather(BlankReq req,
 			final ResponseCallback<WeatherInfoResp> callback) {
-		ResponseHandler handler = new ResponseHandler() {
+		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
@@ -121,11 +121,11 @@ public class SystemService {
 
 	public void loadSelectItems(final Context context , final String errorSelect,GetSelectItemReq req,
 			final ResponseCallback<GetSelectItemResp> callback) {
-		ResponseHandler handler = new ResponseHandler() {
+		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-				JsonParser p = new JsonParser();
+				Gson p = new Gson();
 				String s=null;
 				GetSelectItemResp obj = null;
 				try {
@@ -163,7 +163,7 @@ public class SystemService {
 				}
 			}
 		};
-		HttpClient.getInstance().post(
+		HttpClient.getInstance().request(
 				"http://203.0.113.12:50005/CSDB/ParaInfo", req, handler);
 	}
 	
@@ -173,11 +173,11 @@ public class SystemService {
 	}
 	
 	public void getAddress(GetAddressReq req,final ResponseCallback<GetAddressResp> callback){
-		ResponseHandler handler = new ResponseHandler() {
+		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-				JsonParser p = new JsonParser();
+				Gson p = new Gson();
 				GetAddressResp obj = null;
 				try {
 					obj = p.fromJson(new String(responseBody),
@@ -206,7 +206,7 @@ public class SystemService {
 				}
 			}
 		};
-		HttpClient.getInstance().post(
+		HttpClient.getInstance().request(
 				"http://203.0.113.12:50005/CSDB/AddressInfo", req, handler);
 	}
 }

@@ -5,19 +5,19 @@ import com.dravania.shequcsip.phone.jsonbean.resp.user.UserLoginResp;
 
 import net.HttpClient;
 import net.ResponseCallback;
-import json.JsonParser;
-import http.ResponseHandler;
-import message.Header;
+import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 public class UserService {
 
 	public void checkLogin(UserLoginReq req,
 			final ResponseCallback<UserLoginResp> callback) {
-		ResponseHandler handler = new ResponseHandler() {
+		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-				JsonParser p = new JsonParser();
+				Gson p = new Gson();
 				UserLoginResp obj = null;
 				try {
 					
@@ -48,7 +48,7 @@ public class UserService {
 				}
 			}
 		};
-		HttpClient.getInstance().post(
+		HttpClient.getInstance().request(
 				"http://203.0.113.12:50005/CSDB/CheckLogin", req, handler);
 	}
 }

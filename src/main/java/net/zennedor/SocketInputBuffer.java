@@ -8,8 +8,8 @@ import java.net.Socket;
  *
  */
 @Deprecated
-@bf.SingleThreaded
-public class SocketInputBuffer extends ChangeEvent implements cq.EndOfStreamAware {
+@cz.msebera.android.httpclient.annotation.NotThreadSafe
+public class SocketInputBuffer extends cz.msebera.android.httpclient.impl.io.AbstractSessionInputBuffer implements cz.msebera.android.httpclient.io.EofSensor {
 
     private final Socket socket;
 
@@ -26,9 +26,9 @@ public class SocketInputBuffer extends ChangeEvent implements cq.EndOfStreamAwar
     public SocketInputBuffer(
             final Socket socket,
             final int buffersize,
-            final cs.ConnectionParams params) throws IOException {
+            final cz.msebera.android.httpclient.params.HttpParams params) throws IOException {
         super();
-        cv.ArgumentCheck.notNull(socket, "Socket");
+        cz.msebera.android.httpclient.util.Args.notNull(socket, "Socket");
         this.socket = socket;
         this.eof = false;
         int n = buffersize;

@@ -25,16 +25,16 @@ public class BaseFragment extends Fragment {
 	
 	// 开始统计页面
 	@Override
-	public void K() {
-		super.K();
+	public void onResume() {
+		super.onResume();
 		// Page statistics use the fragment's simple class name.
 		MobclickAgent.onPageStart(getClass().getSimpleName());
 	}
 
 	// 结束统计页面
 	@Override
-	public void L() {
-		super.L();
+	public void onPause() {
+		super.onPause();
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
 }

@@ -2,7 +2,7 @@ package com.dravania.shequcsip.phone;
 
 import app.api.SystemService;
 import app.service.MemberSession;
-import al.ResponseCallback;
+import net.ResponseCallback;
 import net.dravania.sdk.update.UpdateManager;
 
 import android.content.Intent;
@@ -47,7 +47,7 @@ import com.dravania.shequcsip.phone.widget.LoadingDialog;
  *
  *
  */
-public class MainActivity extends BaseActivity implements MemberSession.LoginListener, View.OnClickListener {
+public class MainActivity extends BaseActivity2 implements MemberSession.LoginListener, View.OnClickListener {
 	
 	// 用于跳转选择社区及登录的请求代码和返回代码
 	public final static int REQUEST_COMMUNITY = 201;

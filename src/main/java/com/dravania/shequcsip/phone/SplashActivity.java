@@ -20,7 +20,7 @@ import java.util.concurrent.TimeoutException;
  * 启动过程中显示的闪屏界面。
  *
  */
-public class SplashActivity extends BaseActivity {
+public class SplashActivity extends BaseActivity2 {
 
     private static final int SPLASH_DELAY = 2000;
     /**
@@ -56,10 +56,10 @@ public class SplashActivity extends BaseActivity {
         	for (Field f : SelectItemManager.class.getDeclaredFields()) {
         		try {
 	        		f.setAccessible(true);
-	        		// Every static field named KEY_* holds a key whose items are cached now. A
+	        		// Every static field named *_LIST* holds a key whose items are cached now. A
 	        		// failing field is skipped so the others still load, and the task always
 	        		// returns true.
-	        		if (f.getName().startsWith("KEY_")) {
+	        		if (f.getName().contains("_LIST")) {
 	        			String itemKey = (String) f.get(null);
 	        			SelectItemManager.getInstance().cacheSelectItems(itemKey);
 	        		}

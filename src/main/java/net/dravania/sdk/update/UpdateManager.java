@@ -15,6 +15,7 @@ public class UpdateManager {
 
     // state
     public static boolean downloading = false;
+    public static boolean DEBUG = false;
     private static boolean wifiOnly = false;
 
     // callback

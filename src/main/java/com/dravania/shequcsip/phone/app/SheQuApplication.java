@@ -5,16 +5,16 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
-import http.AsyncHttpClient;
-import http.SyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.SyncHttpClient;
 
-import naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
-import imageloader.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import queue.QueueType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import app.service.MemberSession;
 import com.dravania.shequcsip.phone.util.NetworkUtils;
@@ -28,7 +28,7 @@ import com.umeng.analytics.MobclickAgent;
 public class SheQuApplication extends Application
 {
 	// 显示相关的配置
-	private static DisplayOptions displayOptions;
+	private static DisplayImageOptions displayOptions;
 	// 网络框架 异步
 	private static AsyncHttpClient asyncHttpClient;
 	// 网络框架 同步
@@ -38,10 +38,10 @@ public class SheQuApplication extends Application
 	public static String cacheDir;
 
 	/**
-	 * All three static getters return null until onCreate has run; DisplayOptions and both HTTP
+	 * All three static getters return null until onCreate has run; DisplayImageOptions and both HTTP
 	 * clients are only assigned there.
 	 */
-	public static DisplayOptions getDisplayOptions()
+	public static DisplayImageOptions getDisplayOptions()
 	{
 		return displayOptions;
 	}
@@ -99,8 +99,8 @@ public class SheQuApplication extends Application
 	private void initImageLoader()
 	{
 		// 图片加载器的配置
-		ImageLoaderConfig config = new ImageLoaderConfig.Builder(this).threadPriority(3).denyMultipleSizesInMemory()
-				.fileNameGenerator(new FileNameGenerator()).queueType(QueueType.FIFO).build();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.FIFO).build();
 		// 加载器初始化
 		ImageLoader.getInstance().init(config);
 	}
@@ -112,7 +112,7 @@ public class SheQuApplication extends Application
 	{
 		// RGB_565 drops alpha and uses 2 bytes per pixel. The loading, empty-URI and failure
 		// placeholders are all the same opaque white.
-		displayOptions = new DisplayOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
 				.showImageOnLoading(new ColorDrawable(Color.parseColor("#ffffff")))
 				.showImageForEmptyUri(new ColorDrawable(Color.parseColor("#ffffff")))
 				.showImageOnFail(new ColorDrawable(Color.parseColor("#ffffff")))

@@ -7,9 +7,9 @@ public final class BdInstanceProvider {
     /**
      * Created once, when the class loads, and shared by every caller.
      */
-    private final static bd.b_2 instance = new bd.b_2();
+    private final static com.squareup.otto.Bus instance = new com.squareup.otto.Bus();
 
-    public static bd.b_2 getInstance(){
+    public static com.squareup.otto.Bus getInstance(){
         return instance;
     }
     /**

@@ -9,7 +9,7 @@ import com.dravania.shequcsip.phone.jsonbean.resp.system.GetSelectItemResp;
 import java.util.ArrayList;
 
 import app.api.SystemService;
-import network.ResponseCallback;
+import net.ResponseCallback;
 
 /**
  * 查询类别
@@ -155,13 +155,13 @@ public class SelectItemManager {
      * the list is requested from the server instead.
      */
     public void loadSelectItems(String code, ResponseCallback<GetSelectItemResp> callback){
-        ac.f_2 jsonParser = new ac.f_2();
+        com.google.gson.Gson jsonParser = new com.google.gson.Gson();
         String itemsErrorJsonString = preferences.getString(code, "");
         if(!TextUtils.isEmpty(itemsErrorJsonString)){
             try{
-                GetSelectItemResp getSelectItemResp = jsonParser.a(new String(itemsErrorJsonString), GetSelectItemResp.class);
+                GetSelectItemResp getSelectItemResp = jsonParser.fromJson(new String(itemsErrorJsonString), GetSelectItemResp.class);
                 if(callback != null){
-                    callback.onResponse(getSelectItemResp);
+                    callback.onSuccess(getSelectItemResp);
                 }
                 return;
             }catch(Exception e){
@@ -179,7 +179,7 @@ public class SelectItemManager {
      * cache entry for this code is kept.
      */
     public void cacheSelectItems(String code){
-        ac.f_2 jsonParser = new ac.f_2();
+        com.google.gson.Gson jsonParser = new com.google.gson.Gson();
 
         GetSelectItemReq req = new GetSelectItemReq();
         req.setKey(code);
@@ -194,7 +194,7 @@ public class SelectItemManager {
             data.setId("-1");
             data.setName("请选择");
             resp.getData().add(0,data);
-            String jsonString = jsonParser.b(resp);
+            String jsonString = jsonParser.toJson(resp);
             preferences.saveString(code, jsonString);
         }
     }

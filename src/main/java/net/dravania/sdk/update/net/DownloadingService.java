@@ -16,7 +16,6 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 import android.os.StatFs;
-import android.support.v7.app.q_2;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -54,7 +53,7 @@ public class DownloadingService extends Service {
     private NotificationManager notificationManager = null;
     private Messenger replyMessenger = null;
 
-    private q_2.a_2 notificationBuilder;
+    private Notification.Builder notificationBuilder;
 
     private String downloadDirName = "/dravania/";
     private String downloadPath = getStoragePath() + downloadDirName;
@@ -201,16 +200,16 @@ public class DownloadingService extends Service {
         protected void onPreExecute() {
             super.onPreExecute();
             percentFormat.setMaximumFractionDigits(0);
-            notificationBuilder = new q_2.a_2(DownloadingService.this);
+            notificationBuilder = new Notification.Builder(DownloadingService.this);
 
-            notificationBuilder.a(AppInfo.getAppIcon(DownloadingService.this));
-            notificationBuilder.a((CharSequence) AppInfo.getAppName(DownloadingService.this));
+            notificationBuilder.setSmallIcon(AppInfo.getAppIcon(DownloadingService.this));
+            notificationBuilder.setContentTitle((CharSequence) AppInfo.getAppName(DownloadingService.this));
             final Intent emptyIntent = new Intent();
             PendingIntent pendingIntent = PendingIntent.getActivity(DownloadingService.this, 0, emptyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationBuilder.a(pendingIntent);
-            notificationBuilder.a(100, 0, false);
+            notificationBuilder.setContentIntent(pendingIntent);
+            notificationBuilder.setProgress(100, 0, false);
             notificationManager.notify(1,
-                    notificationBuilder.c());
+                    notificationBuilder.build());
         }
 
         protected String download(String... params) {
@@ -309,9 +308,9 @@ public class DownloadingService extends Service {
 
         protected void onDownloadResult(String result) {
             if (result != null) {
-                notificationBuilder.a(100, 100, false);
-                notificationBuilder.b((CharSequence) "下载完成");
-                Notification notifyDownloadCompleted = notificationBuilder.c();
+                notificationBuilder.setProgress(100, 100, false);
+                notificationBuilder.setContentText((CharSequence) "下载完成");
+                Notification notifyDownloadCompleted = notificationBuilder.build();
                 notifyDownloadCompleted.flags = Notification.FLAG_AUTO_CANCEL;
                 notifyDownloadCompleted.defaults = Notification.DEFAULT_SOUND;
                 notificationManager.notify(1, notifyDownloadCompleted);
@@ -321,9 +320,9 @@ public class DownloadingService extends Service {
                 successMsg.obj = result;
                 handler.sendMessage(successMsg);
             } else {
-                notificationBuilder.a(0, 0, false);
-                notificationBuilder.b((CharSequence) "下载失败");
-                Notification notifyDownloadComplted = notificationBuilder.c();
+                notificationBuilder.setProgress(0, 0, false);
+                notificationBuilder.setContentText((CharSequence) "下载失败");
+                Notification notifyDownloadComplted = notificationBuilder.build();
                 notifyDownloadComplted.flags = Notification.FLAG_AUTO_CANCEL;
                 notifyDownloadComplted.defaults = Notification.DEFAULT_SOUND;
                 notificationManager.notify(1, notifyDownloadComplted);
@@ -339,9 +338,9 @@ public class DownloadingService extends Service {
             updateCount++;
             if (updateCount >= 1024 || percent == 100) {
                 updateCount = 0;
-                notificationBuilder.b((CharSequence) ("下载进度：" + percent + "%"));
-                notificationBuilder.a(100, percent, false);
-                Notification notifyUpdate = notificationBuilder.c();
+                notificationBuilder.setContentText((CharSequence) ("下载进度：" + percent + "%"));
+                notificationBuilder.setProgress(100, percent, false);
+                Notification notifyUpdate = notificationBuilder.build();
                 notifyUpdate.flags = Notification.FLAG_NO_CLEAR;
                 notificationManager.notify(1, notifyUpdate); // 发出通知
             }

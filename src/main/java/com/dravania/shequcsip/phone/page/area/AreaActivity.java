@@ -33,20 +33,20 @@ public class AreaActivity extends BaseActivity2 {
     }
 
     private void showAreaList() {
-        final FragmentTransaction fragmentTransaction = this.k().a();
+        final FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         final BaseFragment fragment = new AreaListFragment();
-        fragmentTransaction.b(R.id.content, fragment);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.content, fragment);
+        fragmentTransaction.commit();
     }
 
     public void showSubArea(String areaName,
                             ArrayList<GetAddressRespData> areas) {
-        final FragmentTransaction fragmentTransaction = this.k().a();
+        final FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         final BaseFragment fragment = AreaChildFragment
                 .newInstance(areaName, areas);
-        fragmentTransaction.a(R.id.content, fragment);
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.h();
+        fragmentTransaction.add(R.id.content, fragment);
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commit();
     }
 
     public void addSelectedArea(String areaId, String areaName) {
@@ -82,8 +82,8 @@ public class AreaActivity extends BaseActivity2 {
             areaNames.remove(areaNames.size() - 1);
         }
 
-        if (this.k().f() > 0) {
-            this.k().e();
+        if (this.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            this.getSupportFragmentManager().popBackStackImmediate();
         } else {
             this.finish();
         }

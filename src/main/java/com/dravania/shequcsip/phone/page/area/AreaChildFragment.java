@@ -3,7 +3,7 @@ package com.dravania.shequcsip.phone.page.area;
 import adapter.ItemRenderer;
 import adapter.ListDataAdapter;
 import app.api.SystemService;
-import callback.ResponseCallback;
+import net.ResponseCallback;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -70,8 +70,8 @@ public class AreaChildFragment extends BaseFragment implements
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         requestManager = new SystemService();
 
         final Button backlButton = (Button) rootView.findViewById(R.id.back);
@@ -186,7 +186,7 @@ public class AreaChildFragment extends BaseFragment implements
     }
 
     private void showAreas() {
-        adapter.addItems(areas, true);
-        listView.f();
+        adapter.addData(areas, true);
+        listView.onRefreshComplete();
     }
 }

@@ -3,7 +3,7 @@ package com.dravania.shequcsip.phone.page.area;
 import adapter.ItemRenderer;
 import adapter.ListDataAdapter;
 import app.api.SystemService;
-import callback.ResponseCallback;
+import net.ResponseCallback;
 import app.service.MemberSession;
 
 import android.os.Bundle;
@@ -58,8 +58,8 @@ public class AreaListFragment extends BaseFragment implements
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         requestManager = new SystemService();
 
         final Button backlButton = (Button) rootView.findViewById(R.id.back);
@@ -85,12 +85,12 @@ public class AreaListFragment extends BaseFragment implements
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             // pulled from the start: reload the list
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadAreas();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
         });
@@ -197,9 +197,9 @@ public class AreaListFragment extends BaseFragment implements
                 System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
                         | DateUtils.FORMAT_SHOW_DATE
                         | DateUtils.FORMAT_ABBREV_ALL);
-        listView.a(true, false)
+        listView.getLoadingLayoutProxy(true, false)
                 .setLastUpdatedLabel(label);
-        listView.a(false, true)
+        listView.getLoadingLayoutProxy(false, true)
                 .setLastUpdatedLabel("加载更多");
 
         requestManager.getAddress(request,
@@ -211,7 +211,7 @@ public class AreaListFragment extends BaseFragment implements
                             return;
                         }
 
-                        listView.f();
+                        listView.onRefreshComplete();
                         // Offline shows only the no-network view. Online, the list stays visible
                         // and a toast shows the error code and message.
                         if (!NetworkUtils.getInstance().isNetworkAvailable()) {
@@ -233,8 +233,8 @@ public class AreaListFragment extends BaseFragment implements
                     public void onSuccess(GetAddressResp content) {
                         // Clear first so a refresh replaces the rows instead of appending to them.
                         adapter.clear();
-                        adapter.addItems(content.getData(), true);
-                        listView.f();
+                        adapter.addData(content.getData(), true);
+                        listView.onRefreshComplete();
 
                         // An empty answer shows the no-data view in place of the list.
                         if (content.getData().size() == 0) {

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import av.c_2;
-import av.e_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import com.dravania.shequcsip.phone.BaseActivity2;
 import com.dravania.shequcsip.phone.R;
@@ -116,12 +116,12 @@ public class ShowImageDetailsActivity extends BaseActivity2 {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // Loads the bitmap each time this fires, even for a page loaded before.
             loadImage(position);
             currentIndex = position;
@@ -153,7 +153,7 @@ public class ShowImageDetailsActivity extends BaseActivity2 {
         }
 
         @Override
-        public void b(View container) {
+        public void finishUpdate(View container) {
         }
 
         @Override
@@ -164,7 +164,7 @@ public class ShowImageDetailsActivity extends BaseActivity2 {
         }
 
         @Override
-        public void a(View container, int position, Object object) {
+        public void destroyItem(View container, int position, Object object) {
             ((ViewPager) container).removeView(images.get(position % count));
         }
 
@@ -186,30 +186,30 @@ public class ShowImageDetailsActivity extends BaseActivity2 {
      */
     private void loadImage(final int position) {
         String url = picUrls.get(position);
-        // One spinner is shared by all pages. The failReason overload, b and the bitmap callback
-        // hide it; the two-argument a leaves it shown.
+        // One spinner is shared by all pages. onLoadingFailed, onLoadingCancelled and onLoadingComplete
+        // hide it; onLoadingStarted leaves it shown.
         progressBar.setVisibility(View.VISIBLE);
         /* 图片下载监听 */
-        SheQuApplication.getImageLoader().a(url, SheQuApplication.getDisplayOptions(),
-                new e_2() {
+        SheQuApplication.getImageLoader().loadImage(url, SheQuApplication.getDisplayOptions(),
+                new ImageLoadingListener() {
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void a(String imageUri, View view, c_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(final String imageUri, final View view, final Bitmap loadedImage) {
+                    public void onLoadingComplete(final String imageUri, final View view, final Bitmap loadedImage) {
                         // position is fixed at call time, so the bitmap goes to that page even
                         // after the user swipes away.
                         imageViews.get(position).setImageBitmap(loadedImage);

@@ -12,14 +12,14 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dravania.shequcsip.phone.BaseActivity;
+import com.dravania.shequcsip.phone.BaseActivity2;
 import com.dravania.shequcsip.phone.R;
-import com.dravania.shequcsip.phone.widget.DialogUtil;
+import com.dravania.shequcsip.phone.widget.AlertDialogHelper;
 
 /**
  * 便民查询
  */
-public class BianMinChaXunWebViewActivity extends BaseActivity implements View.OnClickListener {
+public class BianMinChaXunWebViewActivity extends BaseActivity2 implements View.OnClickListener {
 
     public static final String URL_KEY = "urlKey";
     public static final String TITLE_KEY = "titleKey";
@@ -47,7 +47,7 @@ public class BianMinChaXunWebViewActivity extends BaseActivity implements View.O
                     // For example, "tel:123456" gives "123456" for the prompt. The full URL is
                     // kept for the call intent.
                     String phoneNumber = url.substring("tel:".length());
-                    DialogUtil.getInstance().showConfirmDialog(BianMinChaXunWebViewActivity.this, "呼叫:" + phoneNumber + " 吗?", "取消", "呼叫", new DialogUtil.OnConfirmListener() {
+                    AlertDialogHelper.getInstance().showConfirmDialog(BianMinChaXunWebViewActivity.this, "呼叫:" + phoneNumber + " 吗?", "取消", "呼叫", new AlertDialogHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             // ACTION_CALL starts the call without the dialer screen and needs the

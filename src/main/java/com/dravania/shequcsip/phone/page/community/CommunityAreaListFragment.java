@@ -18,7 +18,7 @@ public class CommunityAreaListFragment extends BaseFragment{
     private WebView areasWebView;
 
     /**
-     * The page URL is kept in the arguments under "url" and read back in d.
+     * The page URL is kept in the arguments under "url" and read back in onActivityCreated.
      */
     public static CommunityAreaListFragment newInstance(String urlKey){
         CommunityAreaListFragment fragment = new CommunityAreaListFragment();
@@ -44,8 +44,8 @@ public class CommunityAreaListFragment extends BaseFragment{
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         String url = getArguments().getString("url");
         areasWebView.loadUrl(url);
     }
@@ -57,11 +57,11 @@ public class CommunityAreaListFragment extends BaseFragment{
             // WebView. The rest of the link is percent-decoded, so "jiedao:A%20B" gives "A B".
             if (url.startsWith("jiedao:")){
                 String street = Uri.decode(url.substring("jiedao:".length()));
-                FragmentTransaction transaction = u().a();
-                transaction.a(R.id.container, StreetListFragment.newInstance(street));
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.add(R.id.container, StreetListFragment.newInstance(street));
                 // On the back stack, Back returns to this web page.
                 transaction.addToBackStack(null);
-                transaction.h();
+                transaction.commit();
                 // Returning true stops the WebView from loading the link itself.
                 result = true;
             } else {

@@ -3,7 +3,7 @@ package com.dravania.shequcsip.phone.page.community;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ag_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -52,8 +52,8 @@ public class CommunityGuideActivity extends BaseActivity2 implements View.OnClic
             finish();
         } else {
             TextView textTitle = (TextView) findViewById(R.id.common_header_text_title);
-            if (!TextUtils.isEmpty(getHeaderTitle())) {
-                textTitle.setText(getHeaderTitle());
+            if (!TextUtils.isEmpty(getTitleName())) {
+                textTitle.setText(getTitleName());
             }
 
             // The same request object is reused for every reload.
@@ -98,7 +98,7 @@ public class CommunityGuideActivity extends BaseActivity2 implements View.OnClic
         request.setCommunityId(MainActivity.villageId);
         requestManager.getCommunityGuideTypeList(request, new ResponseCallback<CommunityGuideTypeListResp>() {
             @Override
-            public void a(String code, String msg) {
+            public void onFailure(String code, String msg) {
                 // With no network the offline view is shown. Any other failure keeps the content
                 // view and shows code and msg in a toast.
                 if (!NetworkUtils.getInstance(). isNetworkAvailable()) {
@@ -115,7 +115,7 @@ public class CommunityGuideActivity extends BaseActivity2 implements View.OnClic
             }
 
             @Override
-            public void a(CommunityGuideTypeListResp resp) {
+            public void onSuccess(CommunityGuideTypeListResp resp) {
 
                 // The adapter and tab indicator are refreshed before the visibility switch, so the
                 // tabs match the new types.
@@ -140,10 +140,10 @@ public class CommunityGuideActivity extends BaseActivity2 implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_btn:
-                // Calls e() until the fragment back stack is empty, then leaves. onBackPressed
+                // Calls popBackStackImmediate() until the fragment back stack is empty, then leaves. onBackPressed
                 // takes only one step.
                 while (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                    getSupportFragmentManager().e();
+                    getSupportFragmentManager().popBackStackImmediate();
                 }
                 finish();
                 break;
@@ -155,7 +155,7 @@ public class CommunityGuideActivity extends BaseActivity2 implements View.OnClic
     @Override
     public void onBackPressed() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().e();
+            getSupportFragmentManager().popBackStackImmediate();
         } else {
             finish();
         }
@@ -164,7 +164,7 @@ public class CommunityGuideActivity extends BaseActivity2 implements View.OnClic
     /**
      * One tab per guide type. Each page is a CommunityGuideListFragment built from that type's id.
      */
-    private class GuidePagerAdapter extends ag_2 {
+    private class GuidePagerAdapter extends FragmentPagerAdapter {
 
         private ArrayList<CommunityGuideTypeListResp.CommunityGuideTypeListRespData> types;
 

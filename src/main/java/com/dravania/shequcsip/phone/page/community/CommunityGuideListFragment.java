@@ -15,7 +15,7 @@ import android.widget.Toast;
 import adapter.ItemRenderer;
 import adapter.ListDataAdapter;
 import app.api.CommunityService;
-import callback.ResponseCallback;
+import net.ResponseCallback;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -99,8 +99,8 @@ public class CommunityGuideListFragment extends BaseFragment implements ItemRend
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         type = getArguments().getString(TYPE_KEY);
 
@@ -111,14 +111,14 @@ public class CommunityGuideListFragment extends BaseFragment implements ItemRend
 
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-from-start always reloads from the first page.
                 page = 1;
                 loadData(true, page);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-from-end asks for the page number stored after the last success.
                 loadData(false, page);
             }
@@ -159,7 +159,7 @@ public class CommunityGuideListFragment extends BaseFragment implements ItemRend
                         page ++;
                         adapter.clear();
                         adapter.addData(response.getData(), true);
-                        listView.f();
+                        listView.onRefreshComplete();
                         noDataLayout.setVisibility(View.GONE);
                         noNetworkLayout.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class CommunityGuideListFragment extends BaseFragment implements ItemRend
                 @Override
                 public void onFailure(String code, String msg) {
                     if (!activity.isFinishing()){
-                        listView.f();
+                        listView.onRefreshComplete();
                         // With no network the no-network layout and its reload button replace the
                         // list. Otherwise the list stays visible and a toast shows the code and
                         // message.
@@ -206,7 +206,7 @@ public class CommunityGuideListFragment extends BaseFragment implements ItemRend
                 public void onSuccess(CommunityGuideListResp response) {
                     page ++;
                     adapter.addData(response.getData(), true);
-                    listView.f();
+                    listView.onRefreshComplete();
                     if (response.getData().size() >= 20){
                         listView.setMode(PullToRefreshBase.Mode.BOTH);
                     } else {
@@ -224,7 +224,7 @@ public class CommunityGuideListFragment extends BaseFragment implements ItemRend
                             info = "网络不给力";
                         }
                         Toast.makeText(activity, info, Toast.LENGTH_SHORT).show();
-                        listView.f();
+                        listView.onRefreshComplete();
                     }
                 }
             });

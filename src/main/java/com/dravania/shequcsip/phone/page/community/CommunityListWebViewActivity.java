@@ -8,13 +8,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dravania.shequcsip.phone.BaseActivity;
+import com.dravania.shequcsip.phone.BaseActivity2;
 import com.dravania.shequcsip.phone.R;
 
 /**
  * Hosts a CommunityAreaListFragment for the given URL instead of a WebView of its own.
  */
-public class CommunityListWebViewActivity extends BaseActivity implements View.OnClickListener {
+public class CommunityListWebViewActivity extends BaseActivity2 implements View.OnClickListener {
 
     public static final String URL_KEY = "urlKey";
     public static final String TITLE_KEY = "titleKey";
@@ -43,8 +43,8 @@ public class CommunityListWebViewActivity extends BaseActivity implements View.O
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // The fragment gets the URL through newInstance and is placed in R.id.container.
-            transaction.b(R.id.container, CommunityAreaListFragment.newInstance(url));
-            transaction.h();
+            transaction.replace(R.id.container, CommunityAreaListFragment.newInstance(url));
+            transaction.commit();
         }
     }
 
@@ -55,7 +55,7 @@ public class CommunityListWebViewActivity extends BaseActivity implements View.O
                 // Back steps once through the fragment back stack and closes only when the stack
                 // is empty.
                 if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                    getSupportFragmentManager().e();
+                    getSupportFragmentManager().popBackStackImmediate();
                 } else {
                     finish();
                 }
@@ -72,7 +72,7 @@ public class CommunityListWebViewActivity extends BaseActivity implements View.O
         // here.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                getSupportFragmentManager().e();
+                getSupportFragmentManager().popBackStackImmediate();
             } else {
                 finish();
             }

@@ -3,7 +3,7 @@ package com.dravania.shequcsip.phone.page.community;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ag_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -40,8 +40,8 @@ public class CommunityNotifyActivity extends BaseActivity2 implements View.OnCli
             finish();
         } else {
             TextView textTitle = (TextView) findViewById(R.id.common_header_text_title);
-            if (!TextUtils.isEmpty(getHeaderTitle())) {
-                textTitle.setText(getHeaderTitle());
+            if (!TextUtils.isEmpty(getTitleName())) {
+                textTitle.setText(getTitleName());
             }
 
             backButton = (Button) findViewById(R.id.back_btn);
@@ -62,7 +62,7 @@ public class CommunityNotifyActivity extends BaseActivity2 implements View.OnCli
                 // Clears the whole fragment back stack before closing. onBackPressed takes only
                 // one step.
                 while (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                    getSupportFragmentManager().e();
+                    getSupportFragmentManager().popBackStackImmediate();
                 }
                 finish();
                 break;
@@ -74,13 +74,13 @@ public class CommunityNotifyActivity extends BaseActivity2 implements View.OnCli
     @Override
     public void onBackPressed() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().e();
+            getSupportFragmentManager().popBackStackImmediate();
         } else {
             finish();
         }
     }
 
-    private class NotifyPagerAdapter extends ag_2 {
+    private class NotifyPagerAdapter extends FragmentPagerAdapter {
 
         public NotifyPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -3,7 +3,7 @@ package com.dravania.shequcsip.phone.page.community;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ag_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -41,8 +41,8 @@ public class CommunityServiceActivity extends BaseActivity2 implements View.OnCl
             finish();
         } else {
             TextView textTitle = (TextView) findViewById(R.id.common_header_text_title);
-            if (!TextUtils.isEmpty(getHeaderTitle())) {
-                textTitle.setText(getHeaderTitle());
+            if (!TextUtils.isEmpty(getTitleName())) {
+                textTitle.setText(getTitleName());
             }
 
             backButton = (Button) findViewById(R.id.back_btn);
@@ -62,7 +62,7 @@ public class CommunityServiceActivity extends BaseActivity2 implements View.OnCl
                 // Clears the whole fragment back stack before closing. onBackPressed takes only
                 // one step.
                 while (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                    getSupportFragmentManager().e();
+                    getSupportFragmentManager().popBackStackImmediate();
                 }
                 finish();
                 break;
@@ -74,13 +74,13 @@ public class CommunityServiceActivity extends BaseActivity2 implements View.OnCl
     @Override
     public void onBackPressed() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().e();
+            getSupportFragmentManager().popBackStackImmediate();
         } else {
             finish();
         }
     }
 
-    private class ServicePagerAdapter extends ag_2 {
+    private class ServicePagerAdapter extends FragmentPagerAdapter {
 
         public ServicePagerAdapter(FragmentManager fm) {
             super(fm);

@@ -12,15 +12,15 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dravania.shequcsip.phone.BaseActivity;
+import com.dravania.shequcsip.phone.BaseActivity2;
 import com.dravania.shequcsip.phone.R;
-import com.dravania.shequcsip.phone.widget.DialogUtil;
+import com.dravania.shequcsip.phone.widget.AlertDialogHelper;
 
 /**
  * Web page with its own back, forward and refresh controls. The header back button leaves the
  * screen whatever the page history.
  */
-public class HybirdWebViewActivity extends BaseActivity implements View.OnClickListener {
+public class HybirdWebViewActivity extends BaseActivity2 implements View.OnClickListener {
 
     public static final String URL_KEY = "urlKey";
     public static final String TITLE_KEY = "titleKey";
@@ -54,7 +54,7 @@ public class HybirdWebViewActivity extends BaseActivity implements View.OnClickL
                 if (url.startsWith("tel:")) {
                     // For example, "tel:123456" becomes "123456" for the prompt text.
                     String phoneNumber = url.substring("tel:".length());
-                    DialogUtil.getInstance().showConfirmDialog(HybirdWebViewActivity.this, "呼叫:" + phoneNumber + " 吗?", "取消", "呼叫", new DialogUtil.OnConfirmListener() {
+                    AlertDialogHelper.getInstance().showConfirmDialog(HybirdWebViewActivity.this, "呼叫:" + phoneNumber + " 吗?", "取消", "呼叫", new AlertDialogHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             // ACTION_CALL needs the CALL_PHONE permission and starts the call

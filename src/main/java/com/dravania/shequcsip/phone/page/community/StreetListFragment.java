@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.api.CommunityService;
-import network.ResponseCallback;
+import net.ResponseCallback;
 import com.dravania.shequcsip.phone.BaseFragment;
 import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.jsonbean.req.BlankReq;
@@ -46,23 +46,23 @@ public class StreetListFragment extends BaseFragment {
         StreetListFragment fragment = new StreetListFragment();
         Bundle bundle = new Bundle();
 
-        // The key "areaName" is read back in d() by the same string, so both places must change
+        // The key "areaName" is read back in onActivityCreated() by the same string, so both places must change
         // together.
         bundle.putString("areaName", areaName);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         communityApi = new CommunityService();
         return inflater.inflate(R.layout.community_street_list_layout,null);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         this.streetListView = (PinnedHeaderListView)view.findViewById(R.id.streetListView);
         this.reloadButton = (Button)view.findViewById(R.id.reloadBtn);
@@ -81,12 +81,12 @@ public class StreetListFragment extends BaseFragment {
         
         this.streetListView.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener() {
             @Override
-            public void a(AdapterView<?> parent, View view, int position, long id) {
+            public void onSectionClick(AdapterView<?> parent, View view, int position, long id) {
 
             }
 
             @Override
-            public void a(AdapterView<?> parent, View view, int groupPosition, int childPosition, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int groupPosition, int childPosition, long id) {
                 // streets is null until a successful load finds the area, so clicks made while
                 // loading or before any match are ignored.
                 if (streets != null && streets.get(groupPosition) != null && streets.get(groupPosition).getData() != null){
@@ -98,8 +98,8 @@ public class StreetListFragment extends BaseFragment {
                     // and "selectItemName".
                     activity.setResult(202,intent);
                     //清空回退栈
-                    for (int i = 0,count = u().f(); i < count; i++){
-                        u().e();
+                    for (int i = 0,count = getFragmentManager().getBackStackEntryCount(); i < count; i++){
+                        getFragmentManager().popBackStackImmediate();
                     }
 
                     activity.finish();
@@ -109,10 +109,10 @@ public class StreetListFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        String areaName = n().getString("areaName");
+        String areaName = getArguments().getString("areaName");
         this.loadStreets(areaName);
     }
 
@@ -217,23 +217,23 @@ public class StreetListFragment extends BaseFragment {
         }
 
         @Override
-        public Object a(int section, int position) {
+        public Object getItem(int section, int position) {
             return null;
         }
 
         @Override
-        public long b(int section, int position) {
+        public long getItemId(int section, int position) {
             return 0;
         }
 
         @Override
-        public int a() {
+        public int getSectionCount() {
             if(this.streets == null){return 0;}
             return this.streets.size();
         }
 
         @Override
-        public int a(int section) {
+        public int getCountForSection(int section) {
             if(this.streets == null){return 0;}
             // A street whose village list is null counts as zero rows.
             List<GetCommunityListResp.GetCommnityListRespData> villages = this.streets.get(section).getData();
@@ -245,7 +245,7 @@ public class StreetListFragment extends BaseFragment {
         }
 
         @Override
-        public View a(int section, int position, View convertView,ViewGroup parent) {
+        public View getItemView(int section, int position, View convertView,ViewGroup parent) {
             ItemViewHolder holder = null;
 
             if (convertView == null) {
@@ -257,7 +257,7 @@ public class StreetListFragment extends BaseFragment {
                 holder = (ItemViewHolder) convertView.getTag();
             }
 
-            // The row count from a(int) is zero when the village list is null, so this line is
+            // The row count from getCountForSection is zero when the village list is null, so this line is
             // never reached for such a street.
             holder.itemText.setText(streets.get(section).getData().get(position).getName());
 
@@ -265,7 +265,7 @@ public class StreetListFragment extends BaseFragment {
         }
 
         @Override
-        public View a(int section, View convertView, ViewGroup group) {
+        public View getSectionHeaderView(int section, View convertView, ViewGroup group) {
             HeaderViewHolder holder = null;
 
             if (convertView == null) {

@@ -44,54 +44,54 @@ public class ContactActivity extends BaseActivity2 {
      * under "keyBean".
      */
     public void openContactList(GetContactsListReq checkIfFinishResult){
-        FragmentTransaction transaction = k().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         ContactListFragment contactListFragment = new ContactListFragment();
 
         //如果有传参数，那就利用bundle给fragment回传
         if (checkIfFinishResult != null){
             Bundle bundle = new Bundle();
             bundle.putSerializable("keyBean",checkIfFinishResult);
-            contactListFragment.g(bundle);
+            contactListFragment.setArguments(bundle);
         }
 
-        // Unlike openContactEdit and openCommunityPicker, this calls b rather than a and has no
-        // a((String) null) step.
-        transaction.b(R.id.content, contactListFragment);
-        transaction.h();
+        // Unlike openContactEdit and openCommunityPicker, this calls replace rather than add and has no
+        // addToBackStack((String) null) step.
+        transaction.replace(R.id.content, contactListFragment);
+        transaction.commit();
     }
     /**
      *
      * @param data 如果是为null，则说明是新增通讯录，否则是修改已存在的通讯录
      */
     public void openContactEdit(GetContactsListResp.GetContactsListRespData data){
-        FragmentTransaction transaction = k().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         ContactEditFragment contactEditFragment = new ContactEditFragment();
 
         if (data != null){
             Bundle bundle = new Bundle();
             bundle.putParcelable(ContactEditFragment.KEY_CONTACT,data);
-            contactEditFragment.g(bundle);
+            contactEditFragment.setArguments(bundle);
         }
 
-        transaction.a(R.id.content,contactEditFragment);
-        transaction.a((String) null);
-        transaction.h();
+        transaction.add(R.id.content,contactEditFragment);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
     public void openCommunityPicker(){
-        FragmentTransaction transaction = k().a();
-        transaction.a(R.id.content,new ContactSelectFragment());
-        transaction.a((String) null);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.content,new ContactSelectFragment());
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
     @Override
     public void onBackPressed() {
         // The keyboard is hidden before either branch, including when the activity finishes.
-        InputUtils.hideSoftInput(this);
+        InputUtils.hideKeyboard(this);
         //如果页面回退栈有页面，则直接执行回退，否则才finish
-        if (k().f() > 0){
-            k().e();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0){
+            getSupportFragmentManager().popBackStackImmediate();
         } else {
             finish();
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.api.ContactsService;
-import network.ResponseCallback;
+import net.ResponseCallback;
 import com.dravania.shequcsip.phone.BaseFragment;
 import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.jsonbean.req.contacts.AddContactsReq;
@@ -43,7 +43,7 @@ public class ContactEditFragment extends BaseFragment implements View.OnClickLis
     private GetContactsListResp.GetContactsListRespData contact;
     private TextView titleText;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         this.contactApi = new ContactsService();
         this.loadingDialog = new LoadingDialog();
@@ -51,7 +51,7 @@ public class ContactEditFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         this.titleText = (TextView)view.findViewById(R.id.common_header_text_title);
         this.saveButton = (Button)view.findViewById(R.id.save_btn);
         this.backButton = (Button)view.findViewById(R.id.back_btn);
@@ -75,7 +75,7 @@ public class ContactEditFragment extends BaseFragment implements View.OnClickLis
                         @Override
                         public void onConfirm() {
                             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phone));
-                            a(intent);
+                            startActivity(intent);
                         }
                     });
                 }
@@ -93,7 +93,7 @@ public class ContactEditFragment extends BaseFragment implements View.OnClickLis
                         @Override
                         public void onConfirm() {
                             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phone));
-                            a(intent);
+                            startActivity(intent);
                         }
                     });
                 }
@@ -105,11 +105,11 @@ public class ContactEditFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         //赋值
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         // With no arguments the bundle can be null. contact then stays null and the form opens in
         // add mode.
         if (bundle != null){

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bd.h_2;
+import com.squareup.otto.Subscribe;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -23,10 +23,10 @@ import com.dravania.shequcsip.phone.util.BdInstanceProvider;
 import com.dravania.shequcsip.phone.util.NetworkUtils;
 import com.dravania.shequcsip.phone.util.StringUtils;
 
-import adapters.ItemRenderer;
-import adapters.ListDataAdapter;
+import adapter.ItemRenderer;
+import adapter.ListDataAdapter;
 import app.api.ContactsService;
-import callback.ResponseCallback;
+import net.ResponseCallback;
 import app.service.MemberSession;
 
 /**
@@ -58,7 +58,7 @@ public class ContactListFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // An empty request is the default. It is replaced in d only when the arguments carry a
+        // An empty request is the default. It is replaced in onActivityCreated only when the arguments carry a
         // non-null request under BEAN_KEY.
         contactsRequest = new GetContactsListReq();
         listRequester = new ContactsService();
@@ -94,11 +94,11 @@ public class ContactListFragment extends BaseFragment implements
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // 得到请求数据
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         if(bundle!=null) {
             // A missing bundle, a missing key or a null value keeps the default request instead of
             // failing.
@@ -133,20 +133,20 @@ public class ContactListFragment extends BaseFragment implements
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         // 绑定Bus
         BdInstanceProvider.getInstance().register(this);
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         // 取消Bus绑定
         BdInstanceProvider.getInstance().unregister(this);
     }
 
-    @h_2
+    @Subscribe
     public void onContactChanged(ContactChangedEvent e){//接收通讯录编辑事件
         // Events can arrive before onViewCreated has found the list, so the reload is skipped
         // then.
@@ -187,8 +187,8 @@ public class ContactListFragment extends BaseFragment implements
                             // The whole list is replaced on each load; there is no paging. Only
                             // pull from start is enabled.
                             adapter.clear();
-                            adapter.addAll(resp.getData(), true);
-                            listView.f();
+                            adapter.addData(resp.getData(), true);
+                            listView.onRefreshComplete();
 
                             // An empty result hides the list and shows the no-data layout with the
                             // text set in onViewCreated.
@@ -211,7 +211,7 @@ public class ContactListFragment extends BaseFragment implements
                     public void onFailure(String errorCode, String errorMsg) {
                         if (!activity.isFinishing()) {
 
-                            listView.f();
+                            listView.onRefreshComplete();
                             // On failure with no network, the layout holding the reload button is
                             // shown. With a network, the list stays visible with its previous rows
                             // and a toast shows the server code and message.

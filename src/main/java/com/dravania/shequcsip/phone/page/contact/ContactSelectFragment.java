@@ -40,8 +40,8 @@ public class ContactSelectFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         confirmButton.setOnClickListener(this);
         backButton.setOnClickListener(this);

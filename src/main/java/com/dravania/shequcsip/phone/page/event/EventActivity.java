@@ -52,34 +52,34 @@ public class EventActivity extends BaseActivity2{
             // Stored as a Parcelable under "key_bean". The list fragment must read the same key
             // and type.
             bundle.putParcelable("key_bean", req);
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
         }
 
-        FragmentTransaction fm = k().a();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         // The list replaces the content and is not put on the back stack, so back from the list
         // finishes the activity.
-        fm.b(R.id.content, fragment);
-        fm.h();
+        fm.replace(R.id.content, fragment);
+        fm.commit();
     }
 
     /**
      * 显示新增事件界面
      */
     public void showSearch(){
-        FragmentTransaction fm = k().a();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         // Added over the current screen and put on the back stack, so back returns to the list.
-        fm.a(R.id.content, new EventAddFragment());
+        fm.add(R.id.content, new EventAddFragment());
         fm.addToBackStack(null); // 添加到栈中
-        fm.h();
+        fm.commit();
     }
     /**
      * 显示事件搜索界面
      */
     public void showEventHistory(){
-        FragmentTransaction fm = k().a();
-        fm.a(R.id.content, new EventSearchFragment());
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.add(R.id.content, new EventSearchFragment());
         fm.addToBackStack(null); // 添加到栈中
-        fm.h();
+        fm.commit();
     }
 
     /**
@@ -88,17 +88,17 @@ public class EventActivity extends BaseActivity2{
      */
     public void showContacts(String selectItem) {
 
-        FragmentTransaction fm = k().a();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         // 打开明细界面
         EventDetailsFragment fragment = new EventDetailsFragment();
         Bundle bundle = new Bundle();
         // Key "selectItem" must match what the details fragment reads.
         bundle.putString("selectItem", selectItem);
-         fragment.g(bundle);
+         fragment.setArguments(bundle);
 
-        fm.a(R.id.content, fragment);
+        fm.add(R.id.content, fragment);
         fm.addToBackStack(null); // 添加到栈中
-        fm.h();
+        fm.commit();
     }
 
 
@@ -124,9 +124,9 @@ public class EventActivity extends BaseActivity2{
     @Override
     public void onBackPressed() {
         // The keyboard is hidden first so it does not stay open over the screen returned to.
-        InputUtils.hideSoftInput(this);// 返回时隐藏键盘
-        if (k().f() > 0) {
-            k().e();
+        InputUtils.hideKeyboard(this);// 返回时隐藏键盘
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStackImmediate();
         } else {
             finish();
         }

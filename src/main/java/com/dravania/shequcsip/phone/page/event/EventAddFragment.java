@@ -30,7 +30,7 @@ import com.dravania.shequcsip.phone.util.ImageUtils;
 import com.dravania.shequcsip.phone.widget.LoadingDialog;
 
 import app.api.EventService;
-import callback.ResponseCallback;
+import net.ResponseCallback;
 import app.service.MemberSession;
 
 import java.io.File;
@@ -137,8 +137,8 @@ public class EventAddFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
@@ -313,10 +313,10 @@ public class EventAddFragment extends BaseFragment {
 
             if (position < pictures.size()) {
 
-                SheQuApplication.getImageLoader().a("file://" + pictures.get(position),
+                SheQuApplication.getImageLoader().displayImage("file://" + pictures.get(position),
                         holder.image, SheQuApplication.getDisplayOptions());
             } else {
-                SheQuApplication.getImageLoader().a("drawable://2130837579", holder.image, SheQuApplication.getDisplayOptions());
+                SheQuApplication.getImageLoader().displayImage("drawable://2130837579", holder.image, SheQuApplication.getDisplayOptions());
             }
 
             return convertView;

@@ -23,7 +23,7 @@ import com.dravania.shequcsip.phone.jsonbean.req.event.GetEventDetailsReq;
 import com.dravania.shequcsip.phone.jsonbean.resp.event.GetEventDetailsResp;
 import com.dravania.shequcsip.phone.util.InputUtils;
 import com.dravania.shequcsip.phone.util.NetworkUtils;
-import callback.ResponseCallback;
+import net.ResponseCallback;
 
 import java.util.ArrayList;
 
@@ -51,12 +51,12 @@ public class EventDetailsFragment extends BaseFragment {
     private TextView processingUserView;
 
     /**
-     * d looks up every other view through this field, so it depends on a having set it first.
+     * onActivityCreated looks up every other view through this field, so it depends on onCreateView having set it first.
      */
     private View rootView;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.event_details, container, false);
 		Button backBtn = (Button) rootView.findViewById(R.id.eventdetails_back);
 		backBtn.setOnClickListener(new View.OnClickListener() {
@@ -69,8 +69,8 @@ public class EventDetailsFragment extends BaseFragment {
 	}
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         detailsReq = new GetEventDetailsReq();
         eventApi = new EventService();
         titleView = (TextView) rootView.findViewById(R.id.eventdetails_title);
@@ -89,7 +89,7 @@ public class EventDetailsFragment extends BaseFragment {
 
         progressBar = rootView.findViewById(R.id.progressBar1);
 
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         // The event id comes from the "selectItem" string argument; if that key is absent the
         // request carries a null id.
         detailsReq.setEventId(bundle.getString("selectItem"));
@@ -175,7 +175,7 @@ public class EventDetailsFragment extends BaseFragment {
                 processingTimeView.setText(eventDetails.getProcessingtime());
                 // A new adapter is built on every success. A null picture list yields an empty
                 // grid because getCount returns 0 for null.
-                pictureAdapter = new PictureAdapter(r(), eventDetails.getPics());
+                pictureAdapter = new PictureAdapter(getActivity(), eventDetails.getPics());
                 picturesGrid.setAdapter(pictureAdapter);
             	// This runs after setAdapter, so the grid already holds the new pictures.
             	InputUtils.adjustGridViewHeight(picturesGrid);
@@ -226,7 +226,7 @@ public class EventDetailsFragment extends BaseFragment {
             }
             // Every bind passes this position's URL with the recycled ImageView, so a reused cell
             // is always given the new picture.
-            SheQuApplication.getImageLoader().a(pictures.get(position).getPicurl(), holder.picture, SheQuApplication.getDisplayOptions());
+            SheQuApplication.getImageLoader().displayImage(pictures.get(position).getPicurl(), holder.picture, SheQuApplication.getDisplayOptions());
             return convertView;
         }
 

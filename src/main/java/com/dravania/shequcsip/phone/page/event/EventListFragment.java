@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bd.h_2;
+import com.squareup.otto.Subscribe;
 
 import app.api.EventService;
 import app.service.MemberSession;
@@ -26,7 +26,7 @@ import com.dravania.shequcsip.phone.util.BdInstanceProvider;
 import com.dravania.shequcsip.phone.util.NetworkUtils;
 import adapter.ListDataAdapter;
 import adapter.ItemRenderer;
-import callback.ResponseCallback;
+import net.ResponseCallback;
 
 /**
  * 事件列表Fragment
@@ -53,7 +53,7 @@ public class EventListFragment extends  BaseFragment implements ItemRenderer<Get
     private View progressBar;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         eventApi = new EventService();
         listReq = new GetEventListReq();
         View rootView = inflater.inflate(R.layout.eventlist, container, false);
@@ -109,11 +109,11 @@ public class EventListFragment extends  BaseFragment implements ItemRenderer<Get
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        Bundle bundle = n();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle bundle = getArguments();
         if(bundle!=null){
-            // A null or missing argument keeps the empty request created in a.
+            // A null or missing argument keeps the empty request created in onCreateView.
             GetEventListReq listReq=bundle.getParcelable(KEY_BEAN);
             if(listReq!=null){
                 this.listReq=listReq;
@@ -126,7 +126,7 @@ public class EventListFragment extends  BaseFragment implements ItemRenderer<Get
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A pull from the start always restarts at page 1, which clears the adapter on
 				// success.
 				pageNum = 1;
@@ -134,32 +134,32 @@ public class EventListFragment extends  BaseFragment implements ItemRenderer<Get
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A pull from the end reuses pageNum, which already points past the last page that
 				// loaded.
 				loadEvents(pageNum);	
 			}
 		});
-        // d makes no direct loadEvents call; the first load is left to this refresh call.
+        // onActivityCreated makes no direct loadEvents call; the first load is left to this refresh call.
         listView.setRefreshing(false);
     }
 
     @Override
-    public void K() {
-        super.K();
-        // Paired with b(this) in L. Keep the two in step so this fragment is not left registered.
-        BdInstanceProvider.getInstance().a(this);
+    public void onResume() {
+        super.onResume();
+        // Paired with unregister(this) in onPause. Keep the two in step so this fragment is not left registered.
+        BdInstanceProvider.getInstance().register(this);
     }
 
     @Override
-    public void L() {
-        super.L();
-        BdInstanceProvider.getInstance().b(this);
+    public void onPause() {
+        super.onPause();
+        BdInstanceProvider.getInstance().unregister(this);
     }
     
-    @h_2
+    @Subscribe
     public void onEventChanged(EventChangedNotice notice){
-    	// listView is null until a has run, so a notice that arrives earlier is ignored.
+    	// listView is null until onCreateView has run, so a notice that arrives earlier is ignored.
     	if(listView != null){
     		listView.setRefreshing(false);
     	}
@@ -174,8 +174,8 @@ public class EventListFragment extends  BaseFragment implements ItemRenderer<Get
     	this.pageNum=pageNum;
     	if (pageNum == 1) {
 			String updatedLabel = DateUtils.formatDateTime(activity, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-			listView.a(true, false).setLastUpdatedLabel(updatedLabel);
-			listView.a(false, true).setLastUpdatedLabel("加载更多");
+			listView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(updatedLabel);
+			listView.getLoadingLayoutProxy(false, true).setLastUpdatedLabel("加载更多");
         
 	        // The page size must match the 20-row thresholds that decide whether more pages can be
 	        // pulled.
@@ -191,7 +191,7 @@ public class EventListFragment extends  BaseFragment implements ItemRenderer<Get
 	            	
 	                if (!activity.isFinishing()) {
 	                	progressBar.setVisibility(View.GONE);
-	                    listView.f();
+	                    listView.onRefreshComplete();
 	                    String msg = "获取事件列表：" + code + "," + from;
 	                    if(!NetworkUtils.getInstance().isNetworkAvailable()){
 	                    	noDataLayout.setVisibility(View.GONE);
@@ -216,9 +216,9 @@ public class EventListFragment extends  BaseFragment implements ItemRenderer<Get
 	                	EventListFragment.this.pageNum++;
 	                    // Clearing first makes a refresh replace the rows instead of appending
 	                    // duplicates.
-	                    listAdapter.clearData();
+	                    listAdapter.clear();
 	                    listAdapter.addData(localDate.getData(), true);
-	                    listView.f();
+	                    listView.onRefreshComplete();
 	                    noDataLayout.setVisibility(View.GONE);
                         noNetworkLayout.setVisibility(View.GONE);
 	                    listView.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class EventListFragment extends  BaseFragment implements ItemRenderer<Get
 	                        msg = "网络不给力";
 	                    }
 	                    Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
-	                    listView.f();
+	                    listView.onRefreshComplete();
 	                }
 	            }
 
@@ -263,7 +263,7 @@ public class EventListFragment extends  BaseFragment implements ItemRenderer<Get
 	                	progressBar.setVisibility(View.GONE);
 	                	EventListFragment.this.pageNum++;
 	                    listAdapter.addData(localDate.getData(), true);
-	                    listView.f();
+	                    listView.onRefreshComplete();
 	                    // A short page means the last page was reached, so pulling from the end is
 	                    // turned off.
 	                    if (localDate.getData().size() >= 20) {
@@ -286,7 +286,7 @@ public class EventListFragment extends  BaseFragment implements ItemRenderer<Get
     }
 
     @Override
-    public View renderItem(int position, View convertView, ViewGroup parent, GetEventListResp.GetEventListRespData item, LayoutInflater inflater) {
+    public View getView(int position, View convertView, ViewGroup parent, GetEventListResp.GetEventListRespData item, LayoutInflater inflater) {
         EventItemViewHolder holder = null;
         if (convertView == null) {
             holder = new EventItemViewHolder();

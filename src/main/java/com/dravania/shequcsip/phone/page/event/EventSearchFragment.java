@@ -25,7 +25,7 @@ public class EventSearchFragment extends  BaseFragment{
 	private Spinner statusSpinner;
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		 View rootView = inflater.inflate(R.layout.event_select, container, false);
 		 statusSpinner = (Spinner) rootView.findViewById(R.id.eventStatus);
 		 titleInput = (EditText) rootView.findViewById(R.id.eventsearch_edit);

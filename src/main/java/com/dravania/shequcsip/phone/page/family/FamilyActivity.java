@@ -52,15 +52,15 @@ public class FamilyActivity extends BaseActivity2 {
 		String familyUuid = intent.getStringExtra("FAMILY_UUID");
 		if ("familyhouselist".equals(initFragment)) {
 			familyHouseFragment = FamilyHouseListFragment.newInstance(familyUuid);
-			ft.b(R.id.content, familyHouseFragment);
+			ft.replace(R.id.content, familyHouseFragment);
 		} else if("familymemberlist".equals(initFragment)){
 			familyMemberFragment = FamilyMemberListFragment.newInstance(familyUuid);
-			ft.b(R.id.content, familyMemberFragment);
+			ft.replace(R.id.content, familyMemberFragment);
 		} else{
 			familyListFragment = FamilyListFragment.newInstance(new GetFamilyListReq());
-			ft.b(R.id.content, familyListFragment);
+			ft.replace(R.id.content, familyListFragment);
 		}
-		ft.h();
+		ft.commit();
 	}
 
 	/**
@@ -74,13 +74,13 @@ public class FamilyActivity extends BaseActivity2 {
 		//清空退栈(如果有)
 		int cnt = fm.getBackStackEntryCount();
 		for (int i = 0; i < cnt; i++) {
-			fm.e();
+			fm.popBackStackImmediate();
 		}
 
 		// A null filter gets the same empty request as the default start page.
 		familyListFragment = FamilyListFragment.newInstance(filter!=null ? filter : new GetFamilyListReq());
-		ft.b(R.id.content, familyListFragment);
-		ft.h();
+		ft.replace(R.id.content, familyListFragment);
+		ft.commit();
 	}
 
 	/**
@@ -91,11 +91,11 @@ public class FamilyActivity extends BaseActivity2 {
 	public void showFamilyDetails(String familyUuid) {
 		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 		//退栈到上一个页面完全先由backpressed决定
-		ft.a(R.id.content, FamilyDetailsFragment.newInstance(familyUuid));
+		ft.add(R.id.content, FamilyDetailsFragment.newInstance(familyUuid));
 		// This is an unnamed entry. onBackPressed uses the entry count to choose between returning
 		// to the previous page and finishing.
 		ft.addToBackStack(null);
-		ft.h();
+		ft.commit();
 	}
 
 	/**
@@ -108,9 +108,9 @@ public class FamilyActivity extends BaseActivity2 {
 		// Kept in a field so onActivityResult can forward results to it.
 		familyEditFragment = FamilyEditFragment.newInstance(familyUuid, familyData);
 		//退栈到上一个页面完全先由backpressed决定
-		ft.a(R.id.content, familyEditFragment);
+		ft.add(R.id.content, familyEditFragment);
 		ft.addToBackStack(null);
-		ft.h();
+		ft.commit();
 	}
 
 	/**
@@ -119,9 +119,9 @@ public class FamilyActivity extends BaseActivity2 {
 	public void showFamilyAdd() {
 		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 		//退栈到上一个页面完全先由backpressed决定
-		ft.a(R.id.content, new FamilySelectFragment());
+		ft.add(R.id.content, new FamilySelectFragment());
 		ft.addToBackStack(null);
-		ft.h();
+		ft.commit();
 	}
 
 	/**
@@ -132,9 +132,9 @@ public class FamilyActivity extends BaseActivity2 {
 		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 		familyHouseFragment = FamilyHouseListFragment.newInstance(familyUuid);
 		//退栈到上一个页面完全先由backpressed决定
-		ft.a(R.id.content, familyHouseFragment);
+		ft.add(R.id.content, familyHouseFragment);
 		ft.addToBackStack(null);
-		ft.h();
+		ft.commit();
 	}
 
 	/**
@@ -182,9 +182,9 @@ public class FamilyActivity extends BaseActivity2 {
 		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 		familyMemberFragment = FamilyMemberListFragment.newInstance(familyUuid);
 		//退栈到上一个页面完全先由backpressed决定
-		ft.a(R.id.content, familyMemberFragment);
+		ft.add(R.id.content, familyMemberFragment);
 		ft.addToBackStack(null);
-		ft.h();
+		ft.commit();
 	}
 
 	/**
@@ -223,7 +223,7 @@ public class FamilyActivity extends BaseActivity2 {
 		//如果退栈栈中仍有fragment，将fragment出栈，相当于去到上一个fragment
 		//如果当前是最后一个Fragment，finish当前Activity
 		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-			getSupportFragmentManager().e();
+			getSupportFragmentManager().popBackStackImmediate();
 		} else {
 			this.finish();
 		}

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.api.FamilyService;
-import callback.ResponseCallback;
-import bd.Subscribe;
+import net.ResponseCallback;
+import com.squareup.otto.Subscribe;
 import app.service.MemberSession;
 
 import com.dravania.shequcsip.phone.BaseFragment;
@@ -56,7 +56,7 @@ public class FamilyDetailsFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Created here because loadFamilyDetails uses it and is first called from d.
+		// Created here because loadFamilyDetails uses it and is first called from onActivityCreated.
 		loadingDialog = new LoadingDialog();
 
 		rootView = inflater.inflate(R.layout.family_details, container, false);
@@ -64,8 +64,8 @@ public class FamilyDetailsFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		presenter = new FamilyService();
 		//---------------------------------
 		//标签
@@ -97,24 +97,24 @@ public class FamilyDetailsFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void K() {
-		super.K();
-		// This registration is paired with the unregister call in L. Events reach onEventChanged
+	public void onResume() {
+		super.onResume();
+		// This registration is paired with the unregister call in onPause. Events reach onEventChanged
 		// only in between.
 		BdInstanceProvider.getInstance().register(this);
 	}
 
 	@Override
-	public void L() {
-		super.L();
+	public void onPause() {
+		super.onPause();
 		BdInstanceProvider.getInstance().unregister(this);
 	}
 
 	@Subscribe
-	public void onEventChanged(final ChangeEvent data){
+	public void onEventChanged(final FamilyEvent data){
 		// Only this type triggers a reload, and the string must match the type used where the
 		// event is posted. Other types are ignored.
-		if("familyInfoChanged".equals(data.getType())){
+		if("familyInfoChanged".equals(data.getName())){
 			this.loadFamilyDetails();
 		}
 	}
@@ -134,8 +134,8 @@ public class FamilyDetailsFragment extends BaseFragment implements View.OnClickL
 		GetFamilyDetailsReq userReq = new GetFamilyDetailsReq();
 		userReq.setFamilyUuid(familyUuid);
 		// The session user's village id is sent as the community id.
-		userReq.setUserId(MemberSession.getInstance().getUserInfo().getUserId());
-		userReq.setCommunityId(MemberSession.getInstance().getUserInfo().getVillageId());
+		userReq.setUserId(MemberSession.getInstance().getLoginResult().getUserId());
+		userReq.setCommunityId(MemberSession.getInstance().getLoginResult().getVillageId());
 		presenter.getFamilyDetails(userReq, new ResponseCallback<GetFamilyDetailsResp>() {
 			@Override
 			public void onSuccess(GetFamilyDetailsResp dataResp) {

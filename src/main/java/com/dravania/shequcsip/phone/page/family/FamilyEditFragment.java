@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import callback.ResponseCallback;
+import net.ResponseCallback;
 import app.api.FamilyService;
 import app.service.MemberSession;
 import com.dravania.shequcsip.phone.BaseFragment;
@@ -209,7 +209,7 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
                         }
 
                         @Override
-                        public void onError(String errorType, String errorDesc) {
+                        public void onFailure(String errorType, String errorDesc) {
                             // The message is shown as "type#desc" after the fixed prefix. The form
                             // stays open so the user can retry.
                             Toast.makeText(activity, "编辑家庭信息：" + errorType + "#" + errorDesc, Toast.LENGTH_SHORT).show();
@@ -609,7 +609,7 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onError(String errorType, String errorDesc) {
+            public void onFailure(String errorType, String errorDesc) {
             }
         });
         SelectItemManager.getInstance().loadSelectItems("difficulty_family_type_list", new ResponseCallback<GetSelectItemResp>() {
@@ -624,7 +624,7 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onError(String errorType, String errorDesc) {
+            public void onFailure(String errorType, String errorDesc) {
             }
         });
         SelectItemManager.getInstance().loadSelectItems("special_care_type_list", new ResponseCallback<GetSelectItemResp>() {
@@ -639,7 +639,7 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onError(String errorType, String errorDesc) {
+            public void onFailure(String errorType, String errorDesc) {
             }
         });
         SelectItemManager.getInstance().loadSelectItems("overseas_relations_type_list", new ResponseCallback<GetSelectItemResp>() {
@@ -654,7 +654,7 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onError(String errorType, String errorDesc) {
+            public void onFailure(String errorType, String errorDesc) {
             }
         });
         SelectItemManager.getInstance().loadSelectItems("income_type_list", new ResponseCallback<GetSelectItemResp>() {
@@ -669,7 +669,7 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onError(String errorType, String errorDesc) {
+            public void onFailure(String errorType, String errorDesc) {
             }
         });
     }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import adapter.ItemRenderer;
 import adapter.ListDataAdapter;
-import callback.ResponseCallback;
+import net.ResponseCallback;
 import app.api.FamilyService;
 import app.service.MemberSession;
 
@@ -209,7 +209,7 @@ public class FamilyHouseListFragment extends BaseFragment implements ItemRendere
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
+            public void onFailure(String errorCode, String errorMsg) {
                 // Nothing is touched once the activity is finishing.
                 if (!activity.isFinishing()) {
                     // The header stops spinning before a view is chosen. Without a connection, the

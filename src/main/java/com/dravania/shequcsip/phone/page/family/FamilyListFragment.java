@@ -14,10 +14,10 @@ import android.widget.Toast;
 
 import adapter.ItemRenderer;
 import adapter.ListDataAdapter;
-import callback.ResponseCallback;
+import net.ResponseCallback;
 import app.api.FamilyService;
 import app.service.MemberSession;
-import bd.h_2;
+import com.squareup.otto.Subscribe;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -25,7 +25,7 @@ import com.dravania.shequcsip.phone.BaseFragment;
 import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.jsonbean.req.family.GetFamilyListReq;
 import com.dravania.shequcsip.phone.jsonbean.resp.family.GetFamilyListResp;
-import com.dravania.shequcsip.phone.util.BusProvider;
+import com.dravania.shequcsip.phone.util.BdInstanceProvider;
 import com.dravania.shequcsip.phone.util.NetworkUtils;
 
 /**
@@ -125,23 +125,23 @@ public class FamilyListFragment extends BaseFragment implements ItemRenderer<Get
         super.onResume();
         // Paired with the unregister in onPause, so this fragment is subscribed only while
         // resumed.
-        BusProvider.getInstance().register(this);
+        BdInstanceProvider.getInstance().register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        BusProvider.getInstance().unregister(this);
+        BdInstanceProvider.getInstance().unregister(this);
     }
 
     /**
      * 刷新事件
      */
-    @h_2
-    public void onEventChanged(ChangeEvent event){
+    @Subscribe
+    public void onEventChanged(FamilyEvent event){
         // Only the "familyInfoChanged" action reloads. setRefreshing(false) fires
         // onPullDownToRefresh at once, which restarts from page 1.
-        if("familyInfoChanged".equals(event.getAction())){
+        if("familyInfoChanged".equals(event.getName())){
             if(listView != null)
                 listView.setRefreshing(false);
         }
@@ -227,7 +227,7 @@ public class FamilyListFragment extends BaseFragment implements ItemRenderer<Get
             request.setCommunityId(MemberSession.getInstance().getLoginResult().getVillageId());
             familyService.getFamilyList(request, new ResponseCallback<GetFamilyListResp>() {
                 @Override
-                public void onError(String errorCode, String errorMsg) {
+                public void onFailure(String errorCode, String errorMsg) {
                     if (!activity.isFinishing()) {
                         listView.onRefreshComplete();
                         //网络判断
@@ -279,7 +279,7 @@ public class FamilyListFragment extends BaseFragment implements ItemRenderer<Get
             request.setPageNum(pageNum);
             familyService.getFamilyList(request, new ResponseCallback<GetFamilyListResp>() {
                 @Override
-                public void onError(String errorCode, String errorMsg) {
+                public void onFailure(String errorCode, String errorMsg) {
                     // pageNum is incremented only on success, so after a failure the next pull-up
                     // retries the same page.
                     String errorStr = "家庭列表:"+errorCode+"#"+errorMsg;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import adapter.ItemRenderer;
 import adapter.ListDataAdapter;
-import callback.ResponseCallback;
+import net.ResponseCallback;
 import app.api.FamilyService;
 import app.service.MemberSession;
 
@@ -210,7 +210,7 @@ public class FamilyMemberListFragment extends BaseFragment implements ItemRender
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
+            public void onFailure(String errorCode, String errorMsg) {
                 // Nothing is touched once the activity is finishing. Without a connection, the
                 // no-network view replaces the list. Other errors keep the list and toast the code
                 // and message.

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
-import network.ResponseCallback;
+import net.ResponseCallback;
 
 import com.dravania.shequcsip.phone.BaseFragment;
 import com.dravania.shequcsip.phone.R;
@@ -138,17 +138,17 @@ public class FamilySelectFragment extends BaseFragment implements
     private String areaText;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // False leaves the view unattached, with the container only supplying layout params. d
-        // reads rootView for every lookup, so this must run first.
+        // False leaves the view unattached, with the container only supplying layout params.
+        // onActivityCreated reads rootView for every lookup, so this must run first.
         rootView = inflater.inflate(R.layout.family_select, container, false);
         return rootView;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         Button btnReset = (Button) rootView.findViewById(R.id.btn_reset);
         Button btnSelect = (Button) rootView.findViewById(R.id.btn_select);
@@ -192,7 +192,7 @@ public class FamilySelectFragment extends BaseFragment implements
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any OK result is read as an area pick, whatever the request code. Other results go to
         // the base class.
         if (resultCode == Activity.RESULT_OK) {
@@ -226,7 +226,7 @@ public class FamilySelectFragment extends BaseFragment implements
             areaInput.setText(areaText);
             return;
         }
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -234,17 +234,17 @@ public class FamilySelectFragment extends BaseFragment implements
         GetFamilyListReq agentReq = null;
         switch (v.getId()) {
             case R.id.area:
-                InputUtils.hideSoftInput(activity);
+                InputUtils.hideKeyboard(activity);
                 Intent intent = new Intent();
                 intent.setClass(activity, AreaActivity.class);
                 // Request code 1; the result handler does not check it.
-                a(intent, 1);
+                startActivityForResult(intent, 1);
                 break;
             case R.id.btn_reset:
                 resetForm();
                 break;
             case R.id.btn_select:
-                InputUtils.hideSoftInput(activity);
+                InputUtils.hideKeyboard(activity);
                 // The host must be a FamilyActivity, or this cast throws ClassCastException.
                 agentReq = buildRequest();
                 ((FamilyActivity) activity).showFamilyList(agentReq);
@@ -252,7 +252,7 @@ public class FamilySelectFragment extends BaseFragment implements
             case R.id.btn_cancel:
             // Cancel and the back button take the same path.
             case R.id.back:
-                InputUtils.hideSoftInput(activity);
+                InputUtils.hideKeyboard(activity);
                 activity.onBackPressed();
                 break;
         }

@@ -2,7 +2,7 @@ package com.dravania.shequcsip.phone.page.feedback;
 
 import app.api.SystemService;
 
-import callback.ResponseCallback;
+import net.ResponseCallback;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -25,7 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dravania.shequcsip.phone.BaseActivity;
+import com.dravania.shequcsip.phone.BaseActivity2;
 import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.app.SheQuApplication;
 import com.dravania.shequcsip.phone.jsonbean.req.system.FeedbackReq;
@@ -42,7 +42,7 @@ import java.util.Map;
  * Feedback form for the community whose id arrives in TITLE_ID_FLAG. Up to 20 compressed pictures
  * can be attached, and they are sent as multipart files.
  */
-public class FeedbackActivity extends BaseActivity implements View.OnClickListener {
+public class FeedbackActivity extends BaseActivity2 implements View.OnClickListener {
     private Button backButton;
     private Button submitButton;
     private TextView nameInput;
@@ -242,7 +242,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 feedbackRequest.setMultipartFiles(fileParts);
                 feedbackSubmitter.submitFeedback(feedbackRequest, new ResponseCallback<BlankResp>() {
                     @Override
-                    public void onError(String code, String message) {
+                    public void onFailure(String code, String message) {
                         loadingDialog.dismiss();
                         Toast.makeText(FeedbackActivity.this, "意见反馈：" + code + "," + message, Toast.LENGTH_SHORT).show();
                     }
@@ -308,10 +308,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             // icon.
             if (position < images.size()) {
                 // 显示图片
-                SheQuApplication.getImageLoader().a("file:///" + images.get(position), viewHolder.image, SheQuApplication.getDisplayOptions());
+                SheQuApplication.getImageLoader().displayImage("file:///" + images.get(position), viewHolder.image, SheQuApplication.getDisplayOptions());
             } else {
                 // 显示默认+按钮添加图片
-                SheQuApplication.getImageLoader().a("drawable://2130837579", viewHolder.image, SheQuApplication.getDisplayOptions());
+                SheQuApplication.getImageLoader().displayImage("drawable://2130837579", viewHolder.image, SheQuApplication.getDisplayOptions());
             }
 
             return convertView;

@@ -7,21 +7,21 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import eventbus.EventProducer;
+import com.squareup.otto.Produce;
 
-import com.dravania.shequcsip.phone.BaseFragmentActivity;
+import com.dravania.shequcsip.phone.BaseActivity2;
 import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.jsonbean.req.house.GetHouseListReq;
 import com.dravania.shequcsip.phone.jsonbean.resp.house.GetHouseDetailsResp;
 import com.dravania.shequcsip.phone.page.family.FamilyActivity;
 import com.dravania.shequcsip.phone.page.person.PersonActivity;
-import com.dravania.shequcsip.phone.util.EventBusProvider;
+import com.dravania.shequcsip.phone.util.BdInstanceProvider;
 import com.dravania.shequcsip.phone.util.UserPermissionUtils;
 
 /**
  * Hosts the house pages in R.id.content. Entry needs "房屋管理" access.
  */
-public class HouseActivity extends BaseFragmentActivity {
+public class HouseActivity extends BaseActivity2 {
 
     /**
      * 当前fragment
@@ -59,31 +59,31 @@ public class HouseActivity extends BaseFragmentActivity {
      * 控制器:展示房屋信息列表
      */
     public void showHouseList(GetHouseListReq bean) {
-        FragmentTransaction ft = k().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         HouseListPage fragment = new HouseListPage();
         if (bean != null) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("key_bean", bean);
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
         }
-        ft.b(R.id.content, fragment);
-        ft.h();
+        ft.replace(R.id.content, fragment);
+        ft.commit();
     }
 
     /**
      * 控制器:展示房屋搜索结果
      */
     public void showHouseSearch(String selectItem) {
-        FragmentTransaction ft = k().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         currentFragment = new HouseDetailsPage();
         Bundle bundle = new Bundle();
         // controltype 0 marks search mode; showHouseDetails uses 1 for the same page class.
         bundle.putInt("controltype", 0);
         bundle.putString("selectItem", selectItem);
-        currentFragment.g(bundle);
-        ft.a(R.id.content, currentFragment);
-        ft.a((String) null);
-        ft.h();
+        currentFragment.setArguments(bundle);
+        ft.add(R.id.content, currentFragment);
+        ft.addToBackStack((String) null);
+        ft.commit();
     }
 
 
@@ -91,29 +91,29 @@ public class HouseActivity extends BaseFragmentActivity {
      * 控制器:展示房屋详情
      */
     public void showHouseDetails(String selectItem) {
-        FragmentTransaction ft = k().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         currentFragment = new HouseDetailsPage();
         Bundle bundle = new Bundle();
         bundle.putInt("controltype", 1);
         bundle.putString("selectItem", selectItem);
-        currentFragment.g(bundle);
-        ft.b(R.id.content, currentFragment);
-        ft.h();
+        currentFragment.setArguments(bundle);
+        ft.replace(R.id.content, currentFragment);
+        ft.commit();
     }
 
     /**
      * 控制器:展示新增房屋界面
      */
     public void showHouseAdd(String familyUuid) {
-        FragmentTransaction ft = k().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // This local hides the field, so currentFragment keeps pointing at the last search or
         // details page.
         HouseAddFragment currentFragment = new HouseAddFragment();
         Bundle bundle = new Bundle();
         bundle.putString("familyId", familyUuid);
-        currentFragment.g(bundle);
-        ft.b(R.id.content, currentFragment);
-        ft.h();
+        currentFragment.setArguments(bundle);
+        ft.replace(R.id.content, currentFragment);
+        ft.commit();
     }
 
 
@@ -121,19 +121,19 @@ public class HouseActivity extends BaseFragmentActivity {
     protected void onResume() {
         super.onResume();
         // Registered only while resumed. Register here and unregister in onPause must stay paired.
-        EventBusProvider.getInstance().register(this);
+        BdInstanceProvider.getInstance().register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventBusProvider.getInstance().unregister(this);
+        BdInstanceProvider.getInstance().unregister(this);
     }
 
     /**
      * Returns a new, empty HouseEvent on every call; receivers can rely only on its type.
      */
-    @EventProducer
+    @Produce
     public HouseEvent produceEvent() {
         return new HouseEvent();
     }
@@ -142,15 +142,15 @@ public class HouseActivity extends BaseFragmentActivity {
      * 控制器:展示房屋编辑界面
      */
     public void showHouseEditor(GetHouseDetailsResp.GetHouseDetailsRespData bean, int controltype) {
-        FragmentTransaction ft = k().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         HouseEditFragment fragment = new HouseEditFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("housedetails", bean);
         bundle.putInt("controltype", controltype);
-        fragment.g(bundle);
-        ft.a(R.id.content, fragment);
-        ft.a((String) null);
-        ft.h();
+        fragment.setArguments(bundle);
+        ft.add(R.id.content, fragment);
+        ft.addToBackStack((String) null);
+        ft.commit();
     }
 
 
@@ -158,11 +158,11 @@ public class HouseActivity extends BaseFragmentActivity {
      * 控制器:展示房屋搜索界面
      */
     public void showHouseSearchFragment() {
-        FragmentTransaction ft = k().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         HouseSelectFragment fragment = new HouseSelectFragment();
-        ft.a(R.id.content, fragment);
-        ft.a((String) null);
-        ft.h();
+        ft.add(R.id.content, fragment);
+        ft.addToBackStack((String) null);
+        ft.commit();
     }
 
 
@@ -191,8 +191,8 @@ public class HouseActivity extends BaseFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        if (k().f() > 0) {
-            k().e();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStackImmediate();
         } else {
             finish();
         }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import app.api.HouseService;
 import app.service.MemberSession;
-import callback.ResponseCallback;
+import net.ResponseCallback;
 import com.dravania.shequcsip.phone.BaseFragment;
 import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.jsonbean.req.house.AddOrUpdateHouseInfoReq;
@@ -379,7 +379,7 @@ public class HouseAddFragment extends BaseFragment implements View.OnClickListen
         // The loading dialog stays up until one of the callbacks dismisses it.
         houseApi.saveOrUpdateHouse(houseInfoReq, new ResponseCallback<BlankResp>() {
             @Override
-            public void onError(String errCode, String msg) {
+            public void onFailure(String errCode, String msg) {
                 // Dialog and toast are skipped while the activity is finishing, so a late response
                 // does nothing then.
                 if (!getActivity().isFinishing()) {
@@ -422,7 +422,7 @@ public class HouseAddFragment extends BaseFragment implements View.OnClickListen
 
             // An error leaves this spinner without an adapter and shows nothing to the user.
             @Override
-            public void onError(String errorCode, String msg) {
+            public void onFailure(String errorCode, String msg) {
 
             }
         });
@@ -436,7 +436,7 @@ public class HouseAddFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onError(String errorCode, String msg) {
+            public void onFailure(String errorCode, String msg) {
 
             }
         });
@@ -451,7 +451,7 @@ public class HouseAddFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onError(String errorCode, String msg) {
+            public void onFailure(String errorCode, String msg) {
 
             }
         });
@@ -466,7 +466,7 @@ public class HouseAddFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onError(String errorCode, String msg) {
+            public void onFailure(String errorCode, String msg) {
 
             }
         });

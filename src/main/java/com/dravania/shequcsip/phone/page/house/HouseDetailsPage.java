@@ -11,8 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.api.HouseService;
-import callback.ResponseCallback;
-import eventbus.Subscribe;
+import net.ResponseCallback;
+import com.squareup.otto.Subscribe;
 import app.service.MemberSession;
 
 import com.dravania.shequcsip.phone.BaseFragment;
@@ -20,7 +20,7 @@ import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.jsonbean.req.house.GetHouseDetailsReq;
 import com.dravania.shequcsip.phone.jsonbean.resp.house.GetHouseDetailsResp;
 import com.dravania.shequcsip.phone.jsonbean.resp.house.GetHouseDetailsResp.GetHouseDetailsRespData;
-import com.dravania.shequcsip.phone.util.EventBusProvider;
+import com.dravania.shequcsip.phone.util.BdInstanceProvider;
 import com.dravania.shequcsip.phone.util.NetworkUtils;
 import com.dravania.shequcsip.phone.widget.LoadingDialog;
 
@@ -36,7 +36,7 @@ public class HouseDetailsPage extends BaseFragment implements OnClickListener{
 	
 	private View rootView;
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		loadingDialog = new LoadingDialog();
 		rootView = inflater.inflate(R.layout.house_details, container, false);
 		TextView button = (TextView) rootView.findViewById(R.id.housedetails_back);
@@ -97,14 +97,14 @@ public class HouseDetailsPage extends BaseFragment implements OnClickListener{
 		// are not received.
 		super.onResume();
 		//添加订阅事件
-		EventBusProvider.getInstance().register(this);
+		BdInstanceProvider.getInstance().register(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		//取消订阅事件
-		EventBusProvider.getInstance().unregister(this);
+		BdInstanceProvider.getInstance().unregister(this);
 	}
 
 	@Override

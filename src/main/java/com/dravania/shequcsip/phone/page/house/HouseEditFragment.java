@@ -29,7 +29,7 @@ import com.dravania.shequcsip.phone.util.NetworkUtils;
 import com.dravania.shequcsip.phone.util.SelectItemAdapter;
 import com.dravania.shequcsip.phone.util.SelectItemManager;
 import com.dravania.shequcsip.phone.widget.LoadingDialog;
-import callback.ResponseCallback;
+import net.ResponseCallback;
 import app.api.HouseService;
 import app.service.MemberSession;
 
@@ -95,7 +95,7 @@ public class HouseEditFragment extends BaseFragment implements View.OnClickListe
 
 	// 加载界面布局
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		loadingDialog=new LoadingDialog();
 		rootView = inflater.inflate(R.layout.house_edit, container, false);
@@ -104,12 +104,12 @@ public class HouseEditFragment extends BaseFragment implements View.OnClickListe
 	
 	// 读取参数，初始化控件和监听
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		houseInfoRequester = new HouseService();
 		houseDetails = new GetHouseDetailsRespData();
 		addOrUpdateRequest = new AddOrUpdateHouseInfoReq();
-		Bundle bundle = n();
+		Bundle bundle = getArguments();
 		// houseDetails must be non-null, and its house nature must be non-null too, because
 		// fillForm calls equals on it directly.
 		houseDetails = (GetHouseDetailsRespData) bundle.getSerializable("housedetails");
@@ -129,7 +129,7 @@ public class HouseEditFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public void onClick(View v) {
 				InputUtils.hideKeyboard(activity);
-				r().onBackPressed();
+				getActivity().onBackPressed();
 			}
 		});
 		resetButton.setOnClickListener(this);
@@ -348,7 +348,7 @@ public class HouseEditFragment extends BaseFragment implements View.OnClickListe
 				// HouseEvent is posted before leaving the screen so that registered subscribers
 				// can refresh their house data.
 				BdInstanceProvider.getInstance().post(new HouseEvent());
-				r().onBackPressed();
+				getActivity().onBackPressed();
 			}
 			
 			@Override
@@ -410,15 +410,15 @@ public class HouseEditFragment extends BaseFragment implements View.OnClickListe
 	
 	// 注册到事件分发
 	@Override
-	public void K() {
-		super.K();
+	public void onResume() {
+		super.onResume();
 		BdInstanceProvider.getInstance().register(this);
 	}
 	
 	// 从事件分发中注销
 	@Override
-	public void L() {
-		super.L();
+	public void onPause() {
+		super.onPause();
 		BdInstanceProvider.getInstance().unregister(this);
 	}
 	
@@ -435,7 +435,7 @@ public class HouseEditFragment extends BaseFragment implements View.OnClickListe
 				.toString()); // 房屋位置
 		addOrUpdateRequest.setHouse_uuid(houseDetails.getHouse_uuid()); // 房屋ID
 
-		// addOrUpdateRequest is created once in d() and reused for every save. When "no" is
+		// addOrUpdateRequest is created once in onActivityCreated() and reused for every save. When "no" is
 		// chosen, only the flag is written and the area field keeps whatever it already held. If
 		// the group has nothing checked, neither the flag nor the area is written.
 		if (hasStoreroomRadio.isChecked()) {

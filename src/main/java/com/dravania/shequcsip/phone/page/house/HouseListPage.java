@@ -16,7 +16,7 @@ import android.widget.Toast;
 import adapter.ItemRenderer;
 import adapter.ListDataAdapter;
 import app.api.HouseService;
-import callback.ResponseCallback;
+import net.ResponseCallback;
 import app.service.MemberSession;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -57,7 +57,7 @@ public class HouseListPage extends BaseFragment implements ItemRenderer<GetHouse
 	private Button reloadButton;
 	
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.house_list, container, false);
 		TextView button = (TextView) view.findViewById(R.id.houselist_back);
 		button.setOnClickListener(new OnClickListener() {

@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import network.ResponseCallback;
+import net.ResponseCallback;
 
 import com.dravania.shequcsip.phone.BaseFragment;
 import com.dravania.shequcsip.phone.R;
@@ -112,7 +112,7 @@ public class HouseSelectFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onClick(View view) {
                 InputUtils.hideKeyboard(activity);
-                getHostActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -311,7 +311,7 @@ public class HouseSelectFragment extends BaseFragment implements View.OnClickLis
         apiClient.loadSelectItems("house_nature_list", new ResponseCallback<GetSelectItemResp>() {
             @Override
             public void onSuccess(GetSelectItemResp resp) {
-                houseNatureAdapter = new SelectItemAdapter(getHostActivity(), resp.getData());
+                houseNatureAdapter = new SelectItemAdapter(getActivity(), resp.getData());
                 houseNatureSpinner.setAdapter(houseNatureAdapter);
             }
 
@@ -325,7 +325,7 @@ public class HouseSelectFragment extends BaseFragment implements View.OnClickLis
         apiClient.loadSelectItems("property_right_list", new ResponseCallback<GetSelectItemResp>() {
             @Override
             public void onSuccess(GetSelectItemResp resp) {
-                propertyRightAdapter = new SelectItemAdapter(getHostActivity(), resp.getData());
+                propertyRightAdapter = new SelectItemAdapter(getActivity(), resp.getData());
                 propertyRightSpinner.setAdapter(propertyRightAdapter);
             }
 
@@ -337,7 +337,7 @@ public class HouseSelectFragment extends BaseFragment implements View.OnClickLis
         apiClient.loadSelectItems("house_type_list", new ResponseCallback<GetSelectItemResp>() {
             @Override
             public void onSuccess(GetSelectItemResp resp) {
-                houseTypeAdapter = new SelectItemAdapter(getHostActivity(), resp.getData());
+                houseTypeAdapter = new SelectItemAdapter(getActivity(), resp.getData());
                 houseTypeSpinner.setAdapter(houseTypeAdapter);
             }
 
@@ -349,7 +349,7 @@ public class HouseSelectFragment extends BaseFragment implements View.OnClickLis
         apiClient.loadSelectItems("structure_type_list", new ResponseCallback<GetSelectItemResp>() {
             @Override
             public void onSuccess(GetSelectItemResp resp) {
-                structureTypeAdapter = new SelectItemAdapter(getHostActivity(), resp.getData());
+                structureTypeAdapter = new SelectItemAdapter(getActivity(), resp.getData());
                 structureTypeSpinner.setAdapter(structureTypeAdapter);
             }
 
@@ -372,7 +372,7 @@ public class HouseSelectFragment extends BaseFragment implements View.OnClickLis
                 // The request must be filled before it is handed over. The host must be a
                 // HouseActivity, or the cast throws.
                 collectFormData();
-                ((HouseActivity) getHostActivity()).showHouseList(houseListReq);
+                ((HouseActivity) getActivity()).showHouseList(houseListReq);
                 InputUtils.hideKeyboard(activity);
                 // Hide the keyboard before leaving, so it does not stay over the screen
                 // underneath.
@@ -391,6 +391,6 @@ public class HouseSelectFragment extends BaseFragment implements View.OnClickLis
      * Delegates to the host's back handling, the same path the back text view uses.
      */
     private void goBack() {
-        getHostActivity().onBackPressed();
+        getActivity().onBackPressed();
     }
 }

@@ -44,8 +44,8 @@ public class PersonActivity extends BaseActivity2 {
 	}
 	
 	private void showInitialFragment(Intent intent) {
-		FragmentManager fm = k();
-		FragmentTransaction ft = fm.a();
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
 		// A missing or unknown INIT_FRAGMENT value falls back to the person list. personId and
 		// familyId may be null and are passed on as they are.
 		String initFragment = intent.getStringExtra("INIT_FRAGMENT");
@@ -53,17 +53,17 @@ public class PersonActivity extends BaseActivity2 {
 		String familyId = intent.getStringExtra("FAMILY_UUID");
 		if("persondetails".equals(initFragment)){
 			personDetailsFragment = PersonDetailsFragment.newInstance(personId);
-			ft.b(R.id.content, personDetailsFragment);
+			ft.replace(R.id.content, personDetailsFragment);
 		}else if("personadd".equals(initFragment)){
 			// No person data is available at start, so the form gets only the ids.
 			personFormFragment = PersonAddFragment.newInstance(personId, familyId, null);
-			ft.b(R.id.content, personFormFragment);
+			ft.replace(R.id.content, personFormFragment);
 		}else{
 			//默认显示居民列表
 			personListFragment = PersonListFragment.newInstance(null);
-			ft.b(R.id.content, personListFragment);
+			ft.replace(R.id.content, personListFragment);
 		}
-		ft.h();
+		ft.commit();
 	}
 	
 	/**
@@ -71,17 +71,17 @@ public class PersonActivity extends BaseActivity2 {
 	 * @param listRequest 列表查询参数
 	 */
 	public void showPersonList(GetPersonListReq listRequest) {
-		FragmentManager fm = k();
-		FragmentTransaction ft = fm.a();
-		int backStackEntryCount = fm.f();
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
+		int backStackEntryCount = fm.getBackStackEntryCount();
 		for(int i=0; i<backStackEntryCount; i++) {
-			fm.e();
+			fm.popBackStackImmediate();
 		}
 		// The loop count is taken before the loop starts, and the new list then replaces the
 		// content.
 		personListFragment = PersonListFragment.newInstance(listRequest);
-		ft.b(R.id.content, personListFragment);
-		ft.h();
+		ft.replace(R.id.content, personListFragment);
+		ft.commit();
 	}
 	
 	/**
@@ -89,11 +89,11 @@ public class PersonActivity extends BaseActivity2 {
 	 * @param personUuid 居民id
 	 */
 	public void showPersonDetails(String personUuid) {
-		FragmentTransaction ft = k().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		personDetailsFragment = PersonDetailsFragment.newInstance(personUuid);
-		ft.a(R.id.content, personDetailsFragment);
-		ft.a((String) null);
-		ft.h();
+		ft.add(R.id.content, personDetailsFragment);
+		ft.addToBackStack((String) null);
+		ft.commit();
 	}
 	
 	/**
@@ -103,21 +103,21 @@ public class PersonActivity extends BaseActivity2 {
 	 * @param personData   居民数据
 	 */
 	public void showPersonForm(String personUuid, String familyUuid, GetPersonDetailsResp.GetPersonDetailsRespData personData) {
-		FragmentTransaction ft = k().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		personFormFragment = PersonAddFragment.newInstance(personUuid, familyUuid, personData);
-		ft.a(R.id.content, personFormFragment);
-		ft.a((String) null);
-		ft.h();
+		ft.add(R.id.content, personFormFragment);
+		ft.addToBackStack((String) null);
+		ft.commit();
 	}
 	
 	/**
 	 * 显示居民选择
 	 */
 	public void showPersonSelector() {
-		FragmentTransaction ft = k().a();
-		ft.a(R.id.content, new PersonSelectFragment());
-		ft.a((String) null);
-		ft.h();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.add(R.id.content, new PersonSelectFragment());
+		ft.addToBackStack((String) null);
+		ft.commit();
 	}
 	
 	/**
@@ -152,9 +152,9 @@ public class PersonActivity extends BaseActivity2 {
 	public void onBackPressed() {
 		// The keyboard is hidden before either branch, so it does not stay open over the previous
 		// screen or after finishing.
-		InputUtils.hideSoftInput(this);
-		if(k().f() > 0) {
-			k().e();
+		InputUtils.hideKeyboard(this);
+		if(getSupportFragmentManager().getBackStackEntryCount() > 0) {
+			getSupportFragmentManager().popBackStackImmediate();
 			return;
 		}
 		finish();

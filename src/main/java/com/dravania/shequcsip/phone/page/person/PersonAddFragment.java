@@ -2,7 +2,7 @@ package com.dravania.shequcsip.phone.page.person;
 
 import app.api.PersonService;
 import app.service.MemberSession;
-import callback.ResponseCallback;
+import net.ResponseCallback;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -235,10 +235,10 @@ public class PersonAddFragment extends BaseFragment implements View.OnClickListe
                     public void onSuccess(BlankResp resp) {
                         loadingDialog.dismiss();
                         Toast.makeText(activity,"保存成功",Toast.LENGTH_SHORT).show();
-                        // The ChangeEvent is posted before onBackPressed, while this fragment is
+                        // The PersonChangedEvent is posted before onBackPressed, while this fragment is
                         // still attached. Only the success path posts it, so a failed save leaves
                         // the screen open and posts nothing.
-                        BdInstanceProvider.getInstance().post(new ChangeEvent());
+                        BdInstanceProvider.getInstance().post(new PersonChangedEvent());
                         activity.onBackPressed();
                     }
                 });

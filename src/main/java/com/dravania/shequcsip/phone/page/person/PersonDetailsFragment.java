@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bd.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import com.dravania.shequcsip.phone.BaseFragment;
 import com.dravania.shequcsip.phone.R;
@@ -23,7 +23,7 @@ import com.dravania.shequcsip.phone.util.NetworkUtils;
 import com.dravania.shequcsip.phone.util.SelectItemManager;
 import com.dravania.shequcsip.phone.widget.LoadingDialog;
 
-import al.ResponseCallback;
+import net.ResponseCallback;
 
 /**
  * 描述：fragment - 居民（市民）详情查看
@@ -50,17 +50,17 @@ public class PersonDetailsFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // rootView is kept because initViews and bindDetails look up every view through it, so
-        // createView must run before either of them.
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // rootView is kept because onActivityCreated and bindDetails look up every view through it, so
+        // onCreateView must run before either of them.
         rootView = inflater.inflate(R.layout.person_details, container, false);
         return rootView;
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // The superclass setup runs first, before any views are looked up or listeners attached.
-        super.initViews(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // Both the service and the dialog must exist before loadDetails runs at the end of this
         // method.
@@ -96,7 +96,7 @@ public class PersonDetailsFragment extends BaseFragment implements View.OnClickL
         req.setUserId("");
         req.setUserUuid(userUuid);
 
-        personApi.addOrUpdatePerson(req, new ResponseCallback<GetPersonDetailsResp>() {
+        personApi.getPersonDetails(req, new ResponseCallback<GetPersonDetailsResp>() {
             @Override
             public void onSuccess(GetPersonDetailsResp resp) {
                 loadingDialog.dismiss();
@@ -125,7 +125,7 @@ public class PersonDetailsFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        // Registration is tied to onResume/onPause, so a ChangeEvent reloads the details only
+        // Registration is tied to onResume/onPause, so a PersonChangedEvent reloads the details only
         // while this fragment is resumed. An event posted while it is paused never reaches it, and
         // the screen keeps the last loaded data until the next event or a manual reload.
         BdInstanceProvider.getInstance().register(this);
@@ -138,7 +138,7 @@ public class PersonDetailsFragment extends BaseFragment implements View.OnClickL
     }
 
     @Subscribe
-    public void onEventChanged(ChangeEvent event) {
+    public void onEventChanged(PersonChangedEvent event) {
         loadDetails();
     }
 

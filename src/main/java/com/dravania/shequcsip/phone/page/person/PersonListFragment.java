@@ -15,7 +15,7 @@ import net.ResponseCallback;
 
 import app.api.PersonService;
 
-import event.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import adapter.ItemRenderer;
 import adapter.ListDataAdapter;
@@ -28,7 +28,7 @@ import com.dravania.shequcsip.phone.BaseFragment;
 import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.jsonbean.req.person.GetPersonListReq;
 import com.dravania.shequcsip.phone.jsonbean.resp.person.GetPersonListResp;
-import com.dravania.shequcsip.phone.util.EventBusProvider;
+import com.dravania.shequcsip.phone.util.BdInstanceProvider;
 import com.dravania.shequcsip.phone.util.NetworkUtils;
 import app.service.MemberSession;
 
@@ -57,35 +57,35 @@ public class PersonListFragment extends BaseFragment implements ItemRenderer<Get
 		if(listRequest != null) {
 			Bundle args = new Bundle();
 			args.putSerializable(BEAN_KEY, listRequest);
-			f.g(args);
+			f.setArguments(args);
 		}
 		return f;
 	}
 	
 	@Override
-	public void K() {
-		super.K();
+	public void onResume() {
+		super.onResume();
 		// Paired with the unregister below, so events stop reaching this fragment after that
 		// point.
-		EventBusProvider.getInstance().register(this);
+		BdInstanceProvider.getInstance().register(this);
 	}
 
 	@Override
-	public void L() {
-		super.L();
-		EventBusProvider.getInstance().unregister(this);
+	public void onPause() {
+		super.onPause();
+		BdInstanceProvider.getInstance().unregister(this);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.person_list, container, false);
 		return rootView;
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		Bundle args = n();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		Bundle args = getArguments();
 		if(args != null) {
 			// A request from the arguments replaces the field. Otherwise an empty GetPersonListReq
 			// is used, and loadPersons fills in paging and ids.
@@ -116,13 +116,13 @@ public class PersonListFragment extends BaseFragment implements ItemRenderer<Get
 		((ListView) listView.getRefreshableView()).setDividerHeight(0);
 		listView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				//下拉刷新，加载第一页
 				loadPersons(1);
 			}
 			
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				//上拉刷新，加载下一页
 				loadPersons(currentPage);
 			}
@@ -218,8 +218,8 @@ public class PersonListFragment extends BaseFragment implements ItemRenderer<Get
 		if (pageNo == 1) {
 			//如果是下拉刷新（加载第一页），更新label
 			String label = DateUtils.formatDateTime(activity, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-			listView.a(true, false).setLastUpdatedLabel(label);
-			listView.a(false, true).setLastUpdatedLabel("加载更多");
+			listView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
+			listView.getLoadingLayoutProxy(false, true).setLastUpdatedLabel("加载更多");
 			// Page size 20 matches the >= 20 checks in both success handlers, where a full page
 			// means more may follow. For example, 20 rows enable pull-up, while 13 rows leave
 			// pull-down only.
@@ -236,7 +236,7 @@ public class PersonListFragment extends BaseFragment implements ItemRenderer<Get
 					if (activity.isFinishing()) {
 						return;
 					}
-					listView.f();
+					listView.onRefreshComplete();
 					// With no network, only the no-network layout shows. Otherwise the list stays
 					// visible and a toast shows the code and message.
 					if (!NetworkUtils.getInstance().isNetworkAvailable()) {
@@ -256,8 +256,8 @@ public class PersonListFragment extends BaseFragment implements ItemRenderer<Get
 					currentPage++;
 					// Page 1 replaces the content; later pages append without clearing.
 					adapter.clear();
-					adapter.addItems(data.getData(), true);
-					listView.f();
+					adapter.addData(data.getData(), true);
+					listView.onRefreshComplete();
 					noDataLayout.setVisibility(View.GONE);
 					noNetworkLayout.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
@@ -284,8 +284,8 @@ public class PersonListFragment extends BaseFragment implements ItemRenderer<Get
 				@Override
 				public void onSuccess(GetPersonListResp data) {
 					currentPage++;
-					adapter.addItems(data.getData(), true);
-					listView.f();
+					adapter.addData(data.getData(), true);
+					listView.onRefreshComplete();
 					if(data.getData().size() >= 20) {
 						listView.setMode(Mode.BOTH);
 					} else {
@@ -302,7 +302,7 @@ public class PersonListFragment extends BaseFragment implements ItemRenderer<Get
 						msg = "网络不给力";
 					}
 					Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
-					listView.f();
+					listView.onRefreshComplete();
 				}
 			});
 		}

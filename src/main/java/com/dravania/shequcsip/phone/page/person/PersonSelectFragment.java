@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
-import callback.ResponseCallback;
+import net.ResponseCallback;
 import com.dravania.shequcsip.phone.BaseFragment;
 import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.jsonbean.req.person.GetPersonListReq;
@@ -192,7 +192,7 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
                 // The keyboard is hidden before the form is left. The host must be a
                 // PersonActivity, or the cast fails. The request reflects the widgets at the
                 // moment of the click.
-                InputUtils.hideSoftInput(activity);
+                InputUtils.hideKeyboard(activity);
                 ((PersonActivity) activity).showPersonList(buildRequest());
                 break;
             case R.id.btn_cancel:
