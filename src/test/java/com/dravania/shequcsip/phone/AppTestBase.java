@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import app.service.MemberSession;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
@@ -49,6 +50,14 @@ public abstract class AppTestBase {
         waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         assertTrue("the splash is off the back stack", splash.isFinishing());
         return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+    }
+
+    /** Logs in through the app's session and chooses the user's community, as the home screen does after a login. */
+    public static void logIn(String username, String password) {
+        MemberSession session = MemberSession.getInstance();
+        session.login(username, password, false);
+        waitUntil(session::isLoggedIn);
+        MainActivity.villageId = session.getLoginResult().getVillageId();
     }
 
     /** Runs the main looper until the condition holds (the stand-in's answers arrive on other threads). */
