@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import app.service.MemberSession;
+import com.dravania.shequcsip.phone.util.PreferenceStore;
+import java.lang.reflect.Field;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
@@ -36,8 +38,13 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // the next test starts a new Application: the app's statics must not carry this one's state over
+        MainActivity.villageId = "";
+        Field store = PreferenceStore.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
     }
 
     /** Starts the app from its launcher activity, as a launcher does, and follows the splash to the screen it opens. */
