@@ -52,8 +52,8 @@ public class SocketInputBuffer extends cz.msebera.android.httpclient.impl.io.Abs
     }
 
     /**
-     * If nothing is buffered, this waits at most timeout milliseconds for one fill, then restores
-     * the old timeout even when the read throws.
+     * If nothing is buffered, this waits at most timeout milliseconds for one fill (false when
+     * nothing came), then restores the old timeout even when the read throws.
      */
     @Override
     public boolean isDataAvailable(final int timeout) throws IOException {
@@ -66,6 +66,8 @@ public class SocketInputBuffer extends cz.msebera.android.httpclient.impl.io.Abs
                 this.socket.setSoTimeout(timeout);
                 fillBuffer();
                 bool = hasBufferedData();
+            } catch (final java.net.SocketTimeoutException ex) {
+                bool = false;
             } finally {
                 this.socket.setSoTimeout(oldTimeout);
             }
