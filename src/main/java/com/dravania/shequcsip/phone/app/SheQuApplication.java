@@ -1,9 +1,14 @@
 package com.dravania.shequcsip.phone.app;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.SyncHttpClient;
@@ -138,6 +143,13 @@ public class SheQuApplication extends Application
 		NetworkUtils.init(this);
 		// 初始化用户管理
 		MemberSession.init(this);
+		// 网络连接变化时恢复已保存的登录
+		registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				MemberSession.getInstance().onNetworkChanged();
+			}
+		}, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		// 初始化选取器
 		SelectItemManager.getInstance().init(this);
 		// 初始化输入工具
