@@ -40,7 +40,7 @@ public class StreetListFragment extends BaseFragment {
 
     /**
      * areaName must exactly equal an area name in the community list response, because the lookup
-     * uses equals. If no area matches, the list stays empty.
+     * uses equals. If no area matches, the no-data layout shows.
      */
     public static StreetListFragment newInstance(String areaName){
         StreetListFragment fragment = new StreetListFragment();
@@ -166,10 +166,10 @@ public class StreetListFragment extends BaseFragment {
                 for (GetCommunityListResp.GetCommnityListRespAreaData areaData : resp.getData().get(0).getData()) {
                     if (areaData.getName().equals(areaName)) {
                         streets = areaData.getData();
-                        adapter.setStreets(streets);
                         break;
                     }
                 }
+                adapter.setStreets(streets);
                 } else {
                     streetListView.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
