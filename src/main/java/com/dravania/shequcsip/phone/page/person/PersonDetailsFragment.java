@@ -100,6 +100,7 @@ public class PersonDetailsFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onSuccess(GetPersonDetailsResp resp) {
                 loadingDialog.dismiss();
+                noNetworkLayout.setVisibility(View.GONE);
                 // personDetails stays null until the first successful load, and the edit button
                 // checks for exactly that. A later failed load leaves the previous value in place.
                 personDetails = resp.getData();

@@ -631,6 +631,7 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
         politicsStatusSpinner.setSelection(0);
         ifVillageManagerGroup.clearCheck();
         ifGridManagerGroup.clearCheck();
+        religionTypeSpinner.setSelection(0);
         religionManagerInput.setText("");
         ifDisabledPersonGroup.clearCheck();
         disabledTypeSpinner.setSelection(0);
