@@ -5,15 +5,21 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import app.service.MemberSession;
 import com.dravania.shequcsip.phone.util.PreferenceStore;
 import java.lang.reflect.Field;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import androidx.test.platform.app.InstrumentationRegistry;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import net.dravania.sdk.update.net.DownloadingService;
 import org.junit.After;
@@ -26,10 +32,20 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected StandInServer server;
+    private final Set<Activity> resumed = new LinkedHashSet<>();
 
     @Before
     public void startServer() throws Exception {
         server = new StandInServer().startAsProxy();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity activity) { resumed.add(activity); }
+            public void onActivityPaused(Activity activity) { resumed.remove(activity); }
+            public void onActivityCreated(Activity activity, Bundle state) { }
+            public void onActivityStarted(Activity activity) { }
+            public void onActivityStopped(Activity activity) { }
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            public void onActivityDestroyed(Activity activity) { }
+        });
         // as Android does, a bind to the declared update service creates it and hands over its binder
         Context app = RuntimeEnvironment.getApplication();
         DownloadingService service = Robolectric.buildService(DownloadingService.class).create().get();
@@ -40,6 +56,11 @@ public abstract class AppTestBase {
     @After
     public void stopServer() throws Exception {
         server.stop();
+        // the app's event bus outlives the test: pause what is still resumed, so it leaves the bus as on leaving the screen
+        // (unless the app ended its process)
+        if (!((TestSheQuApplication) RuntimeEnvironment.getApplication()).terminated) {
+            for (Activity activity : new ArrayList<>(resumed)) InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        }
         // the next test starts a new Application: the app's statics must not carry this one's state over
         MainActivity.villageId = "";
         Field store = PreferenceStore.class.getDeclaredField("instance");

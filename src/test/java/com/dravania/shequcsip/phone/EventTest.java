@@ -41,30 +41,18 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.StandInServer;
 
 public class EventTest extends AppTestBase {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
     <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    @After
-    public void pauseActivities() {
-        for (ActivityController<?> c : opened) if (!c.get().isFinishing()) c.pause();
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     EventActivity openEvents() {

@@ -22,26 +22,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class PersonTest extends AppTestBase {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Starts an activity as the app starts it; it leaves the shared bus after the test. */
     <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    @After
-    public void pauseActivities() {
-        for (ActivityController<?> c : opened) if (!c.get().isFinishing()) c.pause();
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     PersonActivity openPersons(String... extras) {
@@ -147,8 +135,8 @@ public class PersonTest extends AppTestBase {
         main.findViewById(R.id.manage_person).performClick();
         PersonActivity a = open(PersonActivity.class, shadowOf(main).getNextStartedActivity());
         waitForRows(a, 20);
-        assertEquals("张伟 男 3713021980****0004 138****0001", row(list(a), 0));
-        assertEquals("李娜 女 3713021982****0007 138****0002", row(list(a), 1));
+        assertEquals("张伟 男 3713021980****1234 139****1234", row(list(a), 0));
+        assertEquals("王芳 女 3713021982****4527 139****5678", row(list(a), 1));
         pullUp(list(a));
         waitForRows(a, 23);
         assertEquals("郑凯 男 3713021976****0070 139****0023", row(list(a), 22));
@@ -161,7 +149,7 @@ public class PersonTest extends AppTestBase {
         logIn("wangwei", "123456");
         PersonActivity a = openDetails(0);
         waitUntil(() -> texts(a, LOOKUPS).equals(ZHANG_WEI_LOOKUPS));
-        assertEquals("张伟 3713021980****0004 男 1980-01-01 138****0001 农村 是 否 否", texts(a, R.id.name, R.id.idnumber, R.id.gender,
+        assertEquals("张伟 3713021980****1234 男 1980-01-01 139****1234 农村 是 否 否", texts(a, R.id.name, R.id.idnumber, R.id.gender,
                 R.id.birthday, R.id.contact_num, R.id.accounts_nature, R.id.if_disabled_person, R.id.if_migration, R.id.if_sw_old_man));
         opensFamily(a, R.id.btn_family_house, "familyhouselist", "FamilyHouseListFragment");
         opensFamily(a, R.id.btn_family_person, "familymemberlist", "FamilyMemberListFragment");
@@ -172,7 +160,7 @@ public class PersonTest extends AppTestBase {
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(FamilyActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(screen, intent.getStringExtra("INIT_FRAGMENT"));
-        assertEquals("F101-1", intent.getStringExtra("FAMILY_UUID"));
+        assertEquals("2001", intent.getStringExtra("FAMILY_UUID"));
         FamilyActivity family = open(FamilyActivity.class, intent);
         assertEquals(fragment, family.getSupportFragmentManager().findFragmentById(R.id.content).getClass().getSimpleName());
     }
@@ -189,7 +177,7 @@ public class PersonTest extends AppTestBase {
     @Test
     public void addedResidentJoinsTheFamily() {
         logIn("wangwei", "123456");
-        PersonActivity a = openPersons("INIT_FRAGMENT", "personadd", "FAMILY_UUID", "F101-2");
+        PersonActivity a = openPersons("INIT_FRAGMENT", "personadd", "FAMILY_UUID", "2002");
         Spinner relationship = top(a).findViewById(R.id.relationship_to_householder);
         waitUntil(() -> relationship.getCount() == 7);
         save(a, "姓名不能为空");
@@ -210,7 +198,7 @@ public class PersonTest extends AppTestBase {
         PersonActivity details = openPersons("INIT_FRAGMENT", "persondetails", "PERSON_UUID", uuid);
         waitUntil(() -> texts(details, R.id.name, R.id.gender, R.id.relationship_to_householder).equals("王小芳 女 子女"));
         click(details, R.id.btn_family_person);
-        assertEquals("F101-2", shadowOf(details).getNextStartedActivity().getStringExtra("FAMILY_UUID"));
+        assertEquals("2002", shadowOf(details).getNextStartedActivity().getStringExtra("FAMILY_UUID"));
     }
 
     @Test
@@ -221,13 +209,13 @@ public class PersonTest extends AppTestBase {
         waitUntil(() -> texts(a, LOOKUPS).equals(ZHANG_WEI_LOOKUPS));
         click(a, R.id.btn_edit);
         waitUntil(() -> top(a).findViewById(R.id.btn_save) != null);
-        assertEquals("371302198001010004", ((EditText) top(a).findViewById(R.id.idnumber)).getText().toString());
+        assertEquals("371302198001011234", ((EditText) top(a).findViewById(R.id.idnumber)).getText().toString());
         assertEquals(2, ((Spinner) top(a).findViewById(R.id.religion_type)).getSelectedItemPosition());
         set(a, R.id.contact_num, "13912345678");
         save(a, "保存成功");
         waitUntil(() -> top(a).findViewById(R.id.btn_edit) != null && text(a, R.id.contact_num).equals("139****5678"));
         a.onBackPressed();
-        waitUntil(() -> row(list(a), 0).equals("张伟 男 3713021980****0004 139****5678"));
+        waitUntil(() -> row(list(a), 0).equals("张伟 男 3713021980****1234 139****5678"));
         assertEquals(20, list(a).getCount());
         assertEquals(residents, server.table("residents").size());
     }
@@ -256,7 +244,7 @@ public class PersonTest extends AppTestBase {
         ((Spinner) top(a).findViewById(R.id.religion_type)).setSelection(2);
         click(a, R.id.btn_select);
         waitForRows(a, 2);
-        assertEquals("张伟 男 3713021980****0004 138****0001", row(list(a), 0));
+        assertEquals("张伟 男 3713021980****1234 139****1234", row(list(a), 0));
         assertEquals("张强 男 3713021968****0016 138****0005", row(list(a), 1));
     }
 

@@ -105,7 +105,6 @@ public class FamilyActivity extends BaseActivity2 {
 	 */
 	public void showFamilyEdit(String familyUuid, GetFamilyDetailsRespData familyData){
 		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
-		// Kept in a field so onActivityResult can forward results to it.
 		familyEditFragment = FamilyEditFragment.newInstance(familyUuid, familyData);
 		//退栈到上一个页面完全先由backpressed决定
 		ft.add(R.id.content, familyEditFragment);
@@ -163,15 +162,6 @@ public class FamilyActivity extends BaseActivity2 {
 		intent.putExtra("INIT_FRAGMENT", "houseadd");
 		intent.putExtra("FAMILY_UUID", familyUuid);
 		startActivity(intent);
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Results reach only the most recently created edit fragment. Before any edit page has
-		// been opened they are ignored.
-		if(familyEditFragment!=null){
-			familyEditFragment.onActivityResult(requestCode, resultCode, data);
-		}
 	}
 
 	/**

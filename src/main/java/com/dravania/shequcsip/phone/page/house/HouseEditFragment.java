@@ -183,9 +183,6 @@ public class HouseEditFragment extends BaseFragment implements View.OnClickListe
 		hasYardRadio = (RadioButton) rootView.findViewById(R.id.hosueedit_hasyuanluo);
 		noYardRadio = (RadioButton) rootView.findViewById(R.id.hosueedit_notyuanluo);
 	
-		// 填充默认表单
-		fillForm(houseDetails); 
-		
 		hasYardGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -286,6 +283,9 @@ public class HouseEditFragment extends BaseFragment implements View.OnClickListe
 
 			}
 		});
+		
+		// 填充默认表单
+		fillForm(houseDetails); 
 		
 		// For any value other than 0 or 1, the layout's own visibility is kept.
 		if(controlType==0){
@@ -724,24 +724,6 @@ public class HouseEditFragment extends BaseFragment implements View.OnClickListe
 		ownerIdInput.setText(h.getOwner_id(true)); // 房屋户主身份证号
 		ownerPhoneInput.setText(h.getContract_num(true)); // 房屋户主联系方式
 	
-		dictionaryManager.loadSelectItems("house_nature_list", new ResponseCallback<GetSelectItemResp>() {
-		@Override
-		public void onSuccess(GetSelectItemResp resp) {
-			ArrayList<GetSelectItemRespData> houseNatures=resp.getData();
-			houseNatureAdapter = new SelectItemAdapter(activity, resp.getData());
-			houseNatureSpinner.setAdapter(houseNatureAdapter);
-			for (int i = 0; i < houseNatures.size(); i++) {// 选中已有的房屋性质
-				if (houseNatures.get(i).getId().equals(h.getHouse_nature_id())) {
-					houseNatureSpinner.setSelection(i, true);
-					break;
-				}
-			}
-		}
-		
-		@Override
-		public void onFailure(String respCode, String errorMessage) {};
-		});
-		
 		dictionaryManager.loadSelectItems("property_right_list", new ResponseCallback<GetSelectItemResp>() {
 			@Override
 			public void onSuccess(GetSelectItemResp resp) {

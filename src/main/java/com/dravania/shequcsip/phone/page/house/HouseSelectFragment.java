@@ -183,7 +183,7 @@ public class HouseSelectFragment extends BaseFragment implements View.OnClickLis
     private void collectFormData() {
         houseListReq.setHouse_address(houseAddress.getText().toString());
         houseListReq.setOwner(ownerName.getText().toString());
-        houseListReq.setOwnership_certificate_num(ownerIdNumber.getText().toString());
+        houseListReq.setOwner_id(ownerIdNumber.getText().toString());
         houseListReq.setContract_num(ownerPhone.getText().toString());
         houseListReq.setOwnership_certificate_num(ownershipCertNum.getText().toString());
         houseListReq.setLand_use_certificate_num(landUseCertNum.getText().toString());
@@ -243,7 +243,7 @@ public class HouseSelectFragment extends BaseFragment implements View.OnClickLis
             button = (RadioButton) rootView.findViewById(storeroomGroup.getCheckedRadioButtonId());
             tempStr = button.getText().toString();
             if (tempStr.equals("是")) {
-                houseListReq.setYard_area(storeroomArea.getText().toString());
+                houseListReq.setStoreroom_area(storeroomArea.getText().toString());
                 houseListReq.setIf_have_storeroom("1");
             }
 
@@ -257,7 +257,7 @@ public class HouseSelectFragment extends BaseFragment implements View.OnClickLis
             button = (RadioButton) rootView.findViewById(temporaryBuildingGroup.getCheckedRadioButtonId());
             tempStr = button.getText().toString();
             if (tempStr.equals("是")) {
-                houseListReq.setYard_area(temporaryBuildingArea.getText().toString());
+                houseListReq.setTemporary_building_area(temporaryBuildingArea.getText().toString());
                 houseListReq.setIf_have_temporary_building("1");
             }
 
