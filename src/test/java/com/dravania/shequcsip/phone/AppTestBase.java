@@ -7,18 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import app.service.MemberSession;
 import com.dravania.shequcsip.phone.util.PreferenceStore;
+import java.io.File;
 import java.lang.reflect.Field;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import androidx.test.platform.app.InstrumentationRegistry;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 import net.dravania.sdk.update.net.DownloadingService;
@@ -86,6 +95,22 @@ public abstract class AppTestBase {
         session.login(username, password, false);
         waitUntil(session::isLoggedIn);
         MainActivity.villageId = session.getLoginResult().getVillageId();
+    }
+
+    /** The device's gallery: content://media/external/images/media/N is the N-th of these pictures. */
+    public static void gallery(List<File> pictures) {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor row = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+                row.addRow(new Object[]{pictures.get(Integer.parseInt(uri.getLastPathSegment()) - 1).getPath()});
+                return row;
+            }
+            public boolean onCreate() { return true; }
+            public String getType(Uri uri) { return "image/*"; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
     }
 
     /** Runs the main looper until the condition holds (the stand-in's answers arrive on other threads). */

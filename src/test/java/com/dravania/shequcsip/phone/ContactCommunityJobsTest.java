@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -53,7 +49,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -352,24 +347,17 @@ public class ContactCommunityJobsTest extends AppTestBase {
         idle();
     }
 
-    /** The device's gallery: content://media/external/images/media/N is the photo N.jpg. */
+    /** 21 photos in the device's gallery. */
     private static void gallery() throws Exception {
         File dir = Files.createTempDirectory("gallery").toFile();
         BufferedImage photo = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
         photo.getGraphics().fillRect(8, 8, 32, 24);
-        for (int i = 1; i <= 21; i++) ImageIO.write(photo, "jpg", new File(dir, i + ".jpg"));
-        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-                MatrixCursor row = new MatrixCursor(columns);
-                row.addRow(new Object[]{new File(dir, uri.getLastPathSegment() + ".jpg").getPath()});
-                return row;
-            }
-            public boolean onCreate() { return true; }
-            public String getType(Uri uri) { return "image/jpeg"; }
-            public Uri insert(Uri uri, ContentValues values) { return null; }
-            public int delete(Uri uri, String where, String[] args) { return 0; }
-            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
-        });
+        List<File> photos = new ArrayList<>();
+        for (int i = 1; i <= 21; i++) {
+            photos.add(new File(dir, i + ".jpg"));
+            ImageIO.write(photo, "jpg", photos.get(i - 1));
+        }
+        gallery(photos);
     }
 
     /** The WebView loads url (it joins the page history); the page as the stand-in serves it. */

@@ -14,11 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -41,6 +37,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import org.junit.Test;
@@ -69,35 +66,17 @@ public class EventTest extends AppTestBase {
         waitUntil(() -> top(a).findViewById(R.id.event_listView) != null && events(a).getCount() == count);
     }
 
-    /** The device's gallery: image id n is the file gallery/IMG_n.png. */
-    public static class Gallery extends ContentProvider {
-        static File dir() {
-            return new File(RuntimeEnvironment.getApplication().getFilesDir(), "gallery");
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{new File(dir(), "IMG_" + uri.getLastPathSegment() + ".png").getPath()});
-            return c;
-        }
-
-        public boolean onCreate() { return true; }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     /** Puts pictures 1..3 into the gallery. */
     static void fillGallery() throws Exception {
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        Gallery.dir().mkdirs();
+        List<File> pictures = new ArrayList<>();
         for (int i = 1; i <= 3; i++) {
+            File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_" + i + ".png");
             try (InputStream in = StandInServer.class.getResourceAsStream("images/events/lamp" + i + ".png")) {
-                Files.write(new File(Gallery.dir(), "IMG_" + i + ".png").toPath(), in.readAllBytes());
+                Files.write(picture.toPath(), in.readAllBytes());
             }
+            pictures.add(picture);
         }
+        gallery(pictures);
     }
 
     static GridView grid(Activity a, int id) {
