@@ -215,6 +215,7 @@ public class MemberSession {
 	}
 
 	private void onLoginFailed(String error) {
+		loggingIn = false;
 		loggingOut = false;
 		for (LoginListener listener : listeners) {
 			listener.onLoginFailed(error);

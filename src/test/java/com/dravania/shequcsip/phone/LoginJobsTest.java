@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import server.StandInServer;
 
 /** Logging in and out from the home screen, remembered logins at the next start and when the network returns. */
 public class LoginJobsTest extends AppTestBase {
@@ -103,6 +104,23 @@ public class LoginJobsTest extends AppTestBase {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitUntil(() -> text(main, R.id.main_common_header_text_right).equals("注销"));
         assertEquals("幸福社区", text(main, R.id.main_common_header_text_title));
+    }
+
+    /** A remembered login whose attempt at start failed (server not answering) comes back on the connectivity change. */
+    @Test
+    public void failedStartLoginReturnsWhenServerAnswers() throws Exception {
+        MemberSession.getInstance().login("lina", "654321", true);
+        waitUntil(MemberSession.getInstance()::isLoggedIn);
+        server.stop();
+        restart();
+        MainActivity main = startApp();
+        waitUntil(() -> !MemberSession.getInstance().isLoggingIn());
+        assertEquals("登录", text(main, R.id.main_common_header_text_right));
+
+        server = new StandInServer().startAsProxy();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitUntil(() -> text(main, R.id.main_common_header_text_right).equals("注销"));
+        assertEquals("和平社区", text(main, R.id.main_common_header_text_title));
     }
 
     /** Job 6: 注销 asks first (取消 keeps the login); 确定 logs out, clears the community and the saved password. */
