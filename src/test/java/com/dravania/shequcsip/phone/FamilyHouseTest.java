@@ -419,6 +419,11 @@ public class FamilyHouseTest extends AppTestBase {
         click(h, R.id.hosueedit_btn_reset);
         assertEquals("幸福社区1号楼101|租用", text(h, R.id.hosueedit_weizhi) + "|" + chosen(h, R.id.hosueedit_xingzhi));
         assertFalse(find(h, R.id.hosueedit_chanquan).isEnabled());
+        int[] yesNo = {R.id.hosueedit_hasyuanluo, R.id.hosueedit_notyuanluo, R.id.hosueedit_haschucangshi,
+                R.id.hosueedit_notchucangshi, R.id.hosueedit_haslinshijianzhu, R.id.hosueedit_notlinshijianzhu};
+        for (int id : yesNo) assertFalse(find(h, id).isEnabled());
+        choose(h, R.id.hosueedit_xingzhi, "自住");
+        for (int id : yesNo) assertTrue(find(h, id).isEnabled());
     }
 
     @Test

@@ -537,11 +537,17 @@ public class HouseEditFragment extends BaseFragment implements View.OnClickListe
 		coveredAreaInput.setEnabled(fieldsEditable);
 		usableAreaInput.setEnabled(fieldsEditable);
 		hasYardGroup.setEnabled(fieldsEditable);
+		hasYardRadio.setEnabled(fieldsEditable);
+		noYardRadio.setEnabled(fieldsEditable);
 		yardAreaInput.setEnabled(fieldsEditable);
 		temporaryBuildingAreaInput.setEnabled(fieldsEditable);
 		hasTemporaryBuildingGroup.setEnabled(fieldsEditable);
+		hasTemporaryBuildingRadio.setEnabled(fieldsEditable);
+		noTemporaryBuildingRadio.setEnabled(fieldsEditable);
 		storeroomAreaInput.setEnabled(fieldsEditable);
 		hasStoreroomGroup.setEnabled(fieldsEditable);
+		hasStoreroomRadio.setEnabled(fieldsEditable);
+		noStoreroomRadio.setEnabled(fieldsEditable);
 		precautionaryMeasureInput.setEnabled(fieldsEditable);
 	}
 	
