@@ -1,11 +1,14 @@
 package com.dravania.shequcsip.phone;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the stand-in server, then the app under Robolectric from its launcher activity, and prints what the
@@ -25,6 +28,8 @@ public class AppLauncher extends AppTestBase {
         MainActivity main = startApp();
         TextView weather = main.findViewById(R.id.tv_weather);
         waitUntil(() -> weather.getText().length() > 0);
+        // the start's update check answers the app's 1.2.9 with the stand-in's 1.3.0: its dialog is asked for
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         System.out.println("== " + main.getPackageName() + " started " + main.getClass().getSimpleName());
         dump(main.findViewById(android.R.id.content), "");
     }
