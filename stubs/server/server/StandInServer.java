@@ -327,11 +327,10 @@ public class StandInServer extends NanoHTTPD {
         return ok(data);
     }
 
+    /** The asked location's seeded weather; a location without a record gets the service's no-result answer. */
     Response weather(Req r) {
-        JsonObject w = seed.getAsJsonObject("weather").deepCopy();
-        if (!r.get("location").isEmpty())
-            w.getAsJsonArray("results").get(0).getAsJsonObject().addProperty("currentCity", r.get("location"));
-        return json(w);
+        JsonObject w = seed.getAsJsonObject("weather").getAsJsonObject(r.get("location"));
+        return json(w != null ? w : obj("error", -3, "status", "No result available"));
     }
 
     JsonObject update() {

@@ -200,7 +200,7 @@ public class FamilyHouseTest extends AppTestBase {
         FamilyActivity a = details(open("wangwei", "123456", R.id.manage_family, FamilyActivity.class));
         assertEquals("家庭户", text(a, R.id.family_register_type));
         assertEquals("3713021980****1234", text(a, R.id.house_holder_num));
-        assertEquals("兰山街道幸福社区第一网格幸福社区", text(a, R.id.area));
+        assertEquals("临沂市兰山区兰山街道幸福社区第一网格", text(a, R.id.area));
         assertEquals("是", text(a, R.id.if_subsistence_family));
         assertEquals("否", text(a, R.id.if_lone_old_man));
         assertEquals("无|低保户|2000元以下|1", text(a, R.id.religion_type) + "|" + text(a, R.id.difficulty_family_type)
@@ -216,9 +216,10 @@ public class FamilyHouseTest extends AppTestBase {
         tips(a, R.id.btn_save, new String[]{"户别不能为空", "户主姓名不能为空", "户主身份证号不能为空", "详细地址不能为空", "所属区域不能为空"},
                 () -> check(a, R.id.family_register_type2), () -> type(a, R.id.house_holder_name, "孙丽"),
                 () -> type(a, R.id.house_holder_num, "371302199003030021"), () -> type(a, R.id.address, "和平路1号"));
-        pickArea(a, "兰山街道", "和平社区", "第一网格");
-        assertEquals("兰山街道和平社区第一网格", text(a, R.id.area));
-        assertEquals("兰山街道和平社区第一网格", text(a, R.id.address));
+        String[] pick = {"临沂市", "兰山区", "兰山街道", "和平社区", "第一网格"};
+        pickArea(a, pick);
+        assertEquals("临沂市兰山区兰山街道和平社区第一网格", text(a, R.id.area));
+        assertEquals("临沂市兰山区兰山街道和平社区第一网格", text(a, R.id.address));
         check(a, R.id.if_single_parent1);
         choose(a, R.id.income_type, "无收入");
         click(a, R.id.btn_save);
@@ -226,8 +227,13 @@ public class FamilyHouseTest extends AppTestBase {
         assertEquals("孙丽|集体户|3713021990****0021", row(lv, 0, R.id.familyName, R.id.familyType, R.id.IdNumber));
         tap(lv, 0);
         waitUntil(() -> text(a, R.id.house_holder_name).equals("孙丽"));
-        assertEquals("兰山街道和平社区第一网格和平社区|是|无收入", text(a, R.id.area) + "|" + text(a, R.id.if_single_parent)
+        assertEquals("临沂市兰山区兰山街道和平社区第一网格|是|无收入", text(a, R.id.area) + "|" + text(a, R.id.if_single_parent)
                 + "|" + text(a, R.id.income_type));
+        click(a, R.id.back);
+        click(a, R.id.select);
+        pickArea(a, pick);
+        click(a, R.id.btn_select);
+        assertEquals("孙丽", row(loaded(a, R.id.listView, 1), 0, R.id.familyName));
     }
 
     @Test
@@ -309,6 +315,11 @@ public class FamilyHouseTest extends AppTestBase {
         click(a, R.id.area);
         Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
         AreaActivity p = Robolectric.buildActivity(AreaActivity.class, asked).setup().get();
+        ListView root = list(p, R.id.listView);
+        waitUntil(() -> root.getCount() == 1);
+        tapArea(p, "临沂市");
+        assertEquals("兰山区|罗庄区", row(list(p, R.id.listView), 0, R.id.text) + "|" + row(list(p, R.id.listView), 1, R.id.text));
+        tapArea(p, "兰山区");
         ListView top = list(p, R.id.listView);
         waitUntil(() -> top.getCount() == 2);
         assertEquals("兰山街道|银雀山街道", row(top, 0, R.id.text) + "|" + row(top, 1, R.id.text));
@@ -324,10 +335,10 @@ public class FamilyHouseTest extends AppTestBase {
         tapArea(p, "幸福社区");
         tapArea(p, "第二网格");
         Intent result = shadowOf(p).getResultIntent();
-        assertEquals(Arrays.asList("1", "101", "10102"), result.getStringArrayListExtra("AREA_LIST"));
-        assertEquals("兰山街道幸福社区第二网格", result.getStringExtra("AREA"));
+        assertEquals(Arrays.asList("3713", "371302", "1", "101", "10102"), result.getStringArrayListExtra("AREA_LIST"));
+        assertEquals("临沂市兰山区兰山街道幸福社区第二网格", result.getStringExtra("AREA"));
         shadowOf(a).receiveResult(asked, Activity.RESULT_OK, result);
-        assertEquals("兰山街道幸福社区第二网格", text(a, R.id.area));
+        assertEquals("临沂市兰山区兰山街道幸福社区第二网格", text(a, R.id.area));
         click(a, R.id.btn_select);
         ListView lv = loaded(a, R.id.listView, 11);
         assertEquals("李强", row(lv, 0, R.id.familyName));

@@ -90,7 +90,7 @@ public class HomeJobsTest extends AppTestBase {
         String[][] levels = {{"50", " 优"}, {"100", " 良"}, {"150", " 轻度污染"}, {"200", " 中度污染"}, {"300", " 重度污染"}, {"301", " 严重污染"}, {"", ""}};
         int[] colours = {R.color.pm_green, R.color.pm_yellow, R.color.pm_orange, R.color.pm_red, R.color.pm_violet, R.color.pm_brown};
         for (int i = 0; i < levels.length; i++) {
-            server.seed.getAsJsonObject("weather").getAsJsonArray("results").get(0).getAsJsonObject().addProperty("pm25", levels[i][0]);
+            server.seed.getAsJsonObject("weather").getAsJsonObject("临沂").getAsJsonArray("results").get(0).getAsJsonObject().addProperty("pm25", levels[i][0]);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             TextView air = main.findViewById(R.id.tv_air_brake);
             waitUntil(() -> air.getText().length() > 0);
