@@ -78,8 +78,8 @@ public class MemberSession {
 		this.username = username;
 		this.password = password;
 		rememberPassword = rememberStatus;
-		assert this.username == null;
-		assert this.password == null;
+		assert this.username != null;
+		assert this.password != null;
 		doLogin();
 	}
 
@@ -184,7 +184,7 @@ public class MemberSession {
 		if (loginResult != null || loggingIn) {
 			memberManager.setListener(null);
 			try {
-				memberManager.logout(loginResult.getUserId());
+				memberManager.logout(loginResult != null ? loginResult.getUserId() : null);
 			} catch (Exception e) {
 
 			}

@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity2 implements MemberSession.LoginLi
 			String pm25 = "PM25：" + data.getPm25();
 			if (!TextUtils.isEmpty(data.getPm25())) {
 				// 根据不同的PM2.5值对应不同的污染级别及颜色
-				if (Integer.parseInt(data.getPm25()) > 0 && Integer.parseInt(data.getPm25()) <= 50) {
+				if (Integer.parseInt(data.getPm25()) >= 0 && Integer.parseInt(data.getPm25()) <= 50) {
 					pm25 += " 优";
 					ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.pm_green));
 					SpannableStringBuilder style = new SpannableStringBuilder(pm25);

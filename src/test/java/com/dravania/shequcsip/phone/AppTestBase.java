@@ -97,12 +97,13 @@ public abstract class AppTestBase {
         MainActivity.villageId = session.getLoginResult().getVillageId();
     }
 
-    /** The device's gallery: content://media/external/images/media/N is the N-th of these pictures. */
+    /** The device's gallery: content://media/external/images/media/N (or _ID = N) is the N-th of these pictures; past them, no rows. */
     public static void gallery(List<File> pictures) {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
             public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
                 MatrixCursor row = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-                row.addRow(new Object[]{pictures.get(Integer.parseInt(uri.getLastPathSegment()) - 1).getPath()});
+                int n = Integer.parseInt(args != null ? args[0] : uri.getLastPathSegment());
+                if (n <= pictures.size()) row.addRow(new Object[]{pictures.get(n - 1).getPath()});
                 return row;
             }
             public boolean onCreate() { return true; }

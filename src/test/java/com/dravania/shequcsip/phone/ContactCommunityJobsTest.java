@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -31,6 +32,7 @@ import com.dravania.shequcsip.phone.page.community.CommunityServiceDetailActivit
 import com.dravania.shequcsip.phone.page.community.HybirdWebViewActivity;
 import com.dravania.shequcsip.phone.page.contact.ContactActivity;
 import com.dravania.shequcsip.phone.page.feedback.FeedbackActivity;
+import com.dravania.shequcsip.phone.util.ImageUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -300,6 +302,27 @@ public class ContactCommunityJobsTest extends AppTestBase {
             assertEquals(0xFF, in.read());
         }
         assertEquals("the sent copies are deleted", copies - 20, cache.list().length);
+    }
+
+    /** A gallery entry without a file is not added, and the user is told; a picture still over the limit at the lowest quality is kept. */
+    @Test
+    public void feedbackPicturesTheAppCannotUseAndOversizedOnes() throws Exception {
+        MainActivity main = startApp();
+        logIn("wangwei", "123456");
+        gallery();
+        main.findViewById(R.id.tv_feedback).performClick();
+        FeedbackActivity form = next(FeedbackActivity.class);
+        GridView grid = form.findViewById(R.id.gvPictures);
+        grid.performItemClick(null, 0, 0);
+        shadowOf(form).receiveResult(started(Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/99")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("图片处理失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        File copy = File.createTempFile("copy", ".jpg");
+        ImageUtils.saveCompressed(Bitmap.createBitmap(64, 48, Bitmap.Config.RGB_565), copy.getPath(), 1, 0);
+        assertTrue(copy.length() > 0);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dravania.shequcsip.phone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,11 @@ import android.widget.TextView;
 import com.dravania.shequcsip.phone.page.settings.AboutAppActivity;
 import com.dravania.shequcsip.phone.page.settings.SettingActivity;
 import com.google.gson.JsonObject;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import net.dravania.sdk.update.UpdateDialogActivity;
@@ -32,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import fi.iki.elonen.NanoHTTPD;
+import server.StandInServer;
 
 /** Settings (version, update label, About and licence pages, site link) and the update from check to install. */
 public class SettingsUpdateJobsTest extends AppTestBase {
@@ -114,6 +120,33 @@ public class SettingsUpdateJobsTest extends AppTestBase {
         Notification done = shadowOf(nm).getNotification(1);
         assertEquals("下载完成", done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(100, done.extras.getInt(Notification.EXTRA_PROGRESS));
+    }
+
+    /** A download that breaks off is reported as failed: nothing is installed, and the next check offers the download again. */
+    @Test
+    public void brokenOffDownloadIsNotInstalledNorOfferedLater() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        DownloadingService service = Robolectric.buildService(DownloadingService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadingService.class), service.onBind(new Intent()));
+        // the connection drops after half of the package
+        server.on(StandInServer.UPDATE + "files/*", r -> NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK,
+                "application/vnd.android.package-archive", new SequenceInputStream(new ByteArrayInputStream(new byte[786432]),
+                        new InputStream() { public int read() throws IOException { throw new IOException("connection dropped"); } }), 1572864));
+
+        startApp();
+        ActivityController<UpdateDialogActivity> dialog = Robolectric.buildActivity(UpdateDialogActivity.class, nextStarted()).setup();
+        dialog.get().findViewById(R.id.dravania_update_id_ok).performClick();
+        dialog.pause().stop().destroy();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil(() -> shadowOf(nm).getNotification(1) != null
+                && "下载失败".equals(String.valueOf(shadowOf(nm).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT))));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        startApp();
+        assertEquals("最新版本： 1.3.0\n新版本大小： 1.5MB\n\n更新内容：\n1. 新增事件上报图片预览\n2. 修复若干问题\n",
+                text(open(UpdateDialogActivity.class, nextStarted()), R.id.dravania_update_content));
     }
 
     /** The check offers an update only for a newer version (the stand-in compares) with a vcode above the app's 30. */

@@ -59,19 +59,23 @@ public class ImageUtils {
         }
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
+        // 最低质量仍超过限制时保留该次压缩结果
         while(baos.toByteArray().length > maxFileSize){
-            baos.reset();
             qualityRate -= 10;
             if(qualityRate <= 0){
                 break;
             }
+            baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, qualityRate, baos);
         }
 
         FileOutputStream fos = new FileOutputStream(destPath);
-        fos.write(baos.toByteArray());
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(baos.toByteArray());
+            fos.flush();
+        } finally {
+            fos.close();
+        }
 
     }
 
@@ -120,10 +124,13 @@ public class ImageUtils {
         String[] projection ={MediaStore.Images.Media.DATA};
         cursor = context.getContentResolver().query(uri,projection,null,null,null);
 
-        cursor.moveToFirst();
-        realPath =cursor.getString(cursor.getColumnIndex(projection[0]));
-
-        cursor.close();
+        // 查询不到记录或没有该列时按空路径处理，转用下面按id的查询
+        if (cursor != null) {
+            if (cursor.moveToFirst() && cursor.getColumnIndex(projection[0]) != -1) {
+                realPath = cursor.getString(cursor.getColumnIndex(projection[0]));
+            }
+            cursor.close();
+        }
 
         if(TextUtils.isEmpty(realPath)){
             realPath = null;

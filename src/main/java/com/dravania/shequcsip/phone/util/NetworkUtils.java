@@ -47,6 +47,6 @@ public class NetworkUtils {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// A Wi-Fi connection that is still being set up also counts as connected.
-		return info.isConnectedOrConnecting();
+		return info != null && info.isConnectedOrConnecting();
 	}
 }

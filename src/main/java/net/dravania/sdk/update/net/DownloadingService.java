@@ -20,6 +20,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -268,7 +269,8 @@ public class DownloadingService extends Service {
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                outFile = new File(downloadPath + targetFileName);
+                // 先写入.part文件，下载完整后才改为以版本命名，中断的下载不会被当作已下载的升级包
+                outFile = new File(downloadPath + targetFileName + ".part");
                 if (outFile.exists()) {
                     outFile.delete();
                 }
@@ -286,8 +288,21 @@ public class DownloadingService extends Service {
                     int percent = Integer.parseInt(percentFormat.format(downloadedBytes * 100.0 / contentLength));
                     publishProgress(new Integer[]{percent});
                 }
+                if (downloadedBytes < contentLength) {
+                    throw new IOException("download broken off at " + downloadedBytes + " of " + contentLength + " bytes");
+                }
+                File doneFile = new File(downloadPath + targetFileName);
+                if (!outFile.renameTo(doneFile)) {
+                    throw new IOException("cannot rename " + outFile);
+                }
+                outFile = doneFile;
             } catch (Exception e) {
                 e.printStackTrace();
+                // 下载失败：删除不完整的文件，返回null
+                if (outFile != null) {
+                    outFile.delete();
+                    outFile = null;
+                }
             } finally {
                 try {
                     if (inStream != null) {
@@ -372,12 +387,12 @@ public class DownloadingService extends Service {
                     }
                     HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
                     httpConnection.connect();
-                    StringBuffer buffer = new StringBuffer();
+                    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                     is = httpConnection.getInputStream();
                     byte[] bytes = new byte[1024];
                     int byteCount = 0;
                     while ((byteCount = is.read(bytes)) != -1) {
-                        buffer.append(new String(bytes, 0, byteCount));
+                        buffer.write(bytes, 0, byteCount);
                     }
                     JSONObject json = null;
                     try {

@@ -142,8 +142,8 @@ public class FeedbackActivity extends BaseActivity2 implements View.OnClickListe
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // 删除当前的图片路径
-                            selectedImagePaths.remove(position);
+                            // 删除当前的图片路径及其压缩副本
+                            new File(selectedImagePaths.remove(position)).delete();
                             // 刷新视图
                             pictureAdapter.notifyDataSetChanged();
 
@@ -162,6 +162,11 @@ public class FeedbackActivity extends BaseActivity2 implements View.OnClickListe
         if (requestCode == pickImageRequestCode && data != null) {
             loadingDialog.show(this, "正在压缩图片，请稍侯...");
             final String path = ImageUtils.getRealPathFromUri(this, data.getData());
+            if (path == null) {
+                loadingDialog.dismiss();
+                Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The compressed copy goes to a new path, so the picked source image is left as it is.
             // Only this copy is uploaded and later deleted.
             final String targetPath = ImageUtils.buildUniqueFilePath(path);
@@ -182,6 +187,7 @@ public class FeedbackActivity extends BaseActivity2 implements View.OnClickListe
                     } catch (Exception e) {
                         e.printStackTrace();
                         loadingDialog.dismiss();
+                        Toast.makeText(FeedbackActivity.this, "图片处理失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }, 500);

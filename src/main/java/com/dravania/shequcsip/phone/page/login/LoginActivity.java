@@ -126,8 +126,8 @@ public class LoginActivity extends BaseActivity2 implements MemberSession.LoginL
 			// The same trimmed values that passed validation are sent.
 			final String name = nameInput.getText().toString().trim();
 			final String password = passwordInput.getText().toString().trim();
-			// The outcome arrives through the listener methods below. The dialog shown above is
-			// dismissed only in onLoginSuccess and onLoginFailed.
+			// The outcome arrives through the listener methods below. A success, failure or error
+			// dismisses the dialog shown above.
 			MemberSession.getInstance().login(name, password, rememberCheckBox.isChecked());
 			break;
 		default:
@@ -164,6 +164,8 @@ public class LoginActivity extends BaseActivity2 implements MemberSession.LoginL
 
 	@Override
 	public void onLoginError(String message) {
+		loadingDialog.dismiss();
+		Toast.makeText(this, "登录失败，错误信息:"+message, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
