@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import app.api.FamilyService;
 import app.service.MemberSession;
+import com.dravania.shequcsip.phone.app.SheQuApplication;
 import com.dravania.shequcsip.phone.jsonbean.req.family.GetFamilyHouseDetailsReq;
 import com.dravania.shequcsip.phone.jsonbean.resp.family.GetFamilyHouseDetailsResp;
 import com.dravania.shequcsip.phone.jsonbean.resp.system.GetSelectItemResp.GetSelectItemRespData;
@@ -29,11 +30,17 @@ import com.dravania.shequcsip.phone.page.house.HouseActivity;
 import com.dravania.shequcsip.phone.page.person.PersonActivity;
 import com.dravania.shequcsip.phone.page.person.PersonAddFragment;
 import com.dravania.shequcsip.phone.page.person.PersonDetailsFragment;
+import com.dravania.shequcsip.phone.util.PreferenceStore;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import net.ResponseCallback;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -480,5 +487,132 @@ public class FamilyHouseTest extends AppTestBase {
         click(h, R.id.hosueedit_btn_save);
         waitUntil(() -> "保存房屋信息：1#没有该房屋".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(find(h, R.id.hosueedit_btn_save).isShown());
+    }
+
+    /** Opens the form adding a house to 张伟's family (2001), as the family's house list does. */
+    private ActivityController<HouseActivity> houseAdd() throws Exception {
+        if (main == null) main = startApp();
+        logIn("wangwei", "123456");
+        Intent intent = new Intent(main, HouseActivity.class).putExtra("INIT_FRAGMENT", "houseadd").putExtra("FAMILY_UUID", "2001");
+        return Robolectric.buildActivity(HouseActivity.class, intent).setup();
+    }
+
+    /** Types the add form's required texts: the address given, owner 张伟, his ID number and phone. */
+    private static void owner(HouseActivity h, String address) {
+        type(h, R.id.houseadd_weizhi, address);
+        type(h, R.id.houseadd_ownerName, "张伟");
+        type(h, R.id.houseadd_ownerId, "371302198001011234");
+        type(h, R.id.houseadd_ownerPhone, "13905391234");
+    }
+
+    /** Presses save while the server refuses it, then brings up a server that takes saves. */
+    private void failedSave(FragmentActivity a, int save) throws Exception {
+        server.on(StandInServer.CSDB + "SaveOrUpdateHouse", r -> StandInServer.fail(1, "系统繁忙"));
+        click(a, save);
+        waitUntil(() -> "保存房屋信息：1#系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        server.stop();
+        server = new StandInServer().startAsProxy();
+    }
+
+    @Test
+    public void aSaveRetriedAfterAFailureLeavesOutTheChoicesTakenBack() throws Exception {
+        ActivityController<HouseActivity> c = houseAdd();
+        HouseActivity h = c.get();
+        choose(h, R.id.houseadd_xingzhi, "出租");
+        owner(h, "幸福社区9号楼101");
+        choose(h, R.id.houseadd_chanquan, "公有产权");
+        failedSave(h, R.id.houseadd_btn_save);
+        click(h, R.id.houseadd_btn_reset);
+        choose(h, R.id.houseadd_xingzhi, "出租");
+        owner(h, "幸福社区9号楼101");
+        click(h, R.id.houseadd_btn_save);
+        waitUntil(() -> "上传房屋信息成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", StandInServer.str(server.find("houses", "house_address", "幸福社区9号楼101"), "property_right_id"));
+        c.pause();
+
+        HouseActivity e = houseDetails();
+        edit(e, "自住");
+        choose(e, R.id.hosueedit_chanquan, "公有产权");
+        failedSave(e, R.id.hosueedit_btn_save);
+        choose(e, R.id.hosueedit_chanquan, "请选择");
+        click(e, R.id.hosueedit_btn_save);
+        waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", StandInServer.str(server.find("houses", "house_uuid", "3001"), "property_right_id"));
+    }
+
+    /** Presses save and sees it refused because an option list has not come. */
+    private static void refused(FragmentActivity a, int save) {
+        ShadowToast.reset();
+        click(a, save);
+        assertEquals("选项还没有加载完成，请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void houseFormsWhoseOptionListFailedSearchWithoutItAndRefuseToSave() throws Exception {
+        main = startApp();
+        PreferenceStore prefs = PreferenceStore.getInstance(RuntimeEnvironment.getApplication(), "fileKeyShequ");
+        String natures = prefs.getString("house_nature_list", "");
+        prefs.remove("house_nature_list");
+        prefs.remove("property_right_list");
+        server.on(StandInServer.CSDB + "ParaInfo", r -> StandInServer.fail(1, "字典暂不可用"));
+        ActivityController<HouseActivity> c = open("wangwei", "123456", R.id.manage_house, HouseActivity.class);
+        HouseActivity h = c.get();
+        loaded(h, R.id.houselist_listView, 20);
+        click(h, R.id.houselist_search);
+        type(h, R.id.houseselect_ownerId, "371302198001011234");
+        click(h, R.id.houseselect_btn_select);
+        assertEquals("幸福社区3号楼402", row(loaded(h, R.id.houselist_listView, 2), 1, R.id.houselist_address));
+        c.pause();
+
+        c = houseAdd();
+        owner(c.get(), "幸福社区9号楼101");
+        refused(c.get(), R.id.houseadd_btn_save);
+        c.pause();
+        prefs.saveString("house_nature_list", natures);
+        c = houseAdd();
+        choose(c.get(), R.id.houseadd_xingzhi, "出租");
+        owner(c.get(), "幸福社区9号楼101");
+        refused(c.get(), R.id.houseadd_btn_save);
+        c.pause();
+
+        HouseActivity e = houseDetails();
+        edit(e, "自住");
+        refused(e, R.id.hosueedit_btn_save);
+        assertEquals(21, server.table("houses").size());
+    }
+
+    /** Presses save, recreates the activity while the server holds the answer, then lets the answer come. */
+    private void saveAcrossRecreation(ActivityController<HouseActivity> c, int save) throws Exception {
+        CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+        server.on(StandInServer.CSDB + "SaveOrUpdateHouse", r -> {
+            asked.countDown();
+            answer.await();
+            return StandInServer.ok(new JsonObject());
+        });
+        click(c.get(), save);
+        assertTrue(asked.await(10, TimeUnit.SECONDS));
+        c.recreate();
+        answer.countDown();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) SheQuApplication.getAsyncHttpClient().getThreadPool();
+        waitUntil(() -> pool.getActiveCount() == 0);
+        idle();
+    }
+
+    @Test
+    public void aSaveAnsweredAfterItsFormWasRecreatedIsLeftAlone() throws Exception {
+        ActivityController<HouseActivity> c = houseAdd();
+        choose(c.get(), R.id.houseadd_xingzhi, "出租");
+        owner(c.get(), "幸福社区9号楼101");
+        saveAcrossRecreation(c, R.id.houseadd_btn_save);
+        assertTrue(find(c.get(), R.id.houseadd_btn_save).isShown());
+        c.pause();
+
+        c = open("wangwei", "123456", R.id.manage_house, HouseActivity.class);
+        HouseActivity h = c.get();
+        tap(loaded(h, R.id.houselist_listView, 20), 0);
+        waitUntil(() -> text(h, R.id.housedetails_owner).equals("张伟"));
+        edit(h, "自住");
+        saveAcrossRecreation(c, R.id.hosueedit_btn_save);
+        assertTrue(c.get().getSupportFragmentManager().findFragmentById(R.id.content).isResumed());
     }
 }

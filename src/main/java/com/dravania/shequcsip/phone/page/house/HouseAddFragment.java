@@ -79,8 +79,7 @@ public class HouseAddFragment extends BaseFragment implements View.OnClickListen
     private HouseService houseApi;
     private LoadingDialog loadingDialog;
     /**
-     * Built once per view creation and reused for every save. Fields are only ever written, never
-     * cleared, so resetting the form does not empty it.
+     * Built anew for every save from the form, so nothing of an earlier, failed save is sent again.
      */
     private AddOrUpdateHouseInfoReq houseInfoReq;
 
@@ -95,8 +94,7 @@ public class HouseAddFragment extends BaseFragment implements View.OnClickListen
         houseApi = new HouseService();
         loadingDialog = new LoadingDialog();
         houseInfoReq = new AddOrUpdateHouseInfoReq();
-        // The arguments must hold "familyId"; this is the only place the family id is set. It
-        // survives resets because resetForm never touches the request.
+        // The arguments must hold "familyId"; collectFormData sets it again on each new request.
         houseInfoReq.setFamily_uuid(getArguments().getString("familyId"));
         return rootView;
     }
@@ -216,6 +214,8 @@ public class HouseAddFragment extends BaseFragment implements View.OnClickListen
      * 从页面获取的数据
      */
     private void collectFormData() {
+        houseInfoReq = new AddOrUpdateHouseInfoReq();
+        houseInfoReq.setFamily_uuid(getArguments().getString("familyId"));
         // User and community ids are read from the login session on every save, so a save needs a
         // logged-in session.
         houseInfoReq.setUserId(MemberSession.getInstance().getLoginResult().getUserId());
@@ -239,8 +239,7 @@ public class HouseAddFragment extends BaseFragment implements View.OnClickListen
         GetSelectItemResp.GetSelectItemRespData propertyData = (GetSelectItemResp.GetSelectItemRespData) propertyRightSpinner
                 .getSelectedItem();
 
-        // An id of "-1" marks the no-choice item. In that case neither name nor id is written, and
-        // the request keeps whatever it already held.
+        // An id of "-1" marks the no-choice item. In that case neither name nor id is sent.
         if (!propertyData.getId().equals("-1")) {
             houseInfoReq.setProperty_right(propertyData.getName());
             houseInfoReq.setProperty_right_id(propertyData.getId());
@@ -380,9 +379,9 @@ public class HouseAddFragment extends BaseFragment implements View.OnClickListen
         houseApi.saveOrUpdateHouse(houseInfoReq, new ResponseCallback<BlankResp>() {
             @Override
             public void onFailure(String errCode, String msg) {
-                // Dialog and toast are skipped while the activity is finishing, so a late response
-                // does nothing then.
-                if (!getActivity().isFinishing()) {
+                // Dialog and toast are skipped once the fragment has left its activity (getActivity()
+                // is null) or while the activity is finishing, so a late response does nothing then.
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     loadingDialog.dismiss();
                     String toastMsg = "保存房屋信息：" + errCode + "#" + msg;
                     // With no network, the server code and message are replaced by a generic
@@ -396,7 +395,7 @@ public class HouseAddFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onSuccess(BlankResp result) {
-                if (!getActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     loadingDialog.dismiss();
                     Toast.makeText(getActivity(), "上传房屋信息成功", Toast.LENGTH_SHORT).show();
                     // Leaves the form only on success; on error the user stays on the form with
@@ -479,16 +478,20 @@ public class HouseAddFragment extends BaseFragment implements View.OnClickListen
      * 验证输入数据
      */
     private String validateForm() {
-        // Checks run in a fixed order, and only the first failure is reported. The order is house
-        // nature, address, owner name, owner id number, phone. Text fields are trimmed, so input
-        // of only spaces counts as empty.
+        // Checks run in a fixed order, and only the first failure is reported. The order is the
+        // four option lists loaded, house nature, address, owner name, owner id number, phone.
+        // Text fields are trimmed, so input of only spaces counts as empty.
         String errorMsg = null;
         GetSelectItemResp.GetSelectItemRespData houseNatureData = (GetSelectItemResp.GetSelectItemRespData) houseNatureSpinner
                 .getSelectedItem();
 
         // A spinner cannot take focus for typing, so only the message is set here. The text-field
         // checks below also move focus to the offending field.
-        if (houseNatureData.getId().equals("-1")) {
+        if (houseNatureData == null || propertyRightSpinner.getSelectedItem() == null
+                || houseTypeSpinner.getSelectedItem() == null || structureTypeSpinner.getSelectedItem() == null) {
+            // A spinner whose option list has not loaded, or failed to load, has no selected item.
+            errorMsg = "选项还没有加载完成，请稍后再试";
+        } else if (houseNatureData.getId().equals("-1")) {
             errorMsg = "必须选择房屋性质";
         } else if (TextUtils.isEmpty(addressEdit.getText().toString().trim())) {
             addressEdit.requestFocus();

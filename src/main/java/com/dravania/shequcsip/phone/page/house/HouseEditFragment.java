@@ -335,13 +335,16 @@ public class HouseEditFragment extends BaseFragment implements View.OnClickListe
 	 */
 	private void saveHouseInfo(AddOrUpdateHouseInfoReq req) {
 		loadingDialog.show(activity, "正在保存，请稍侯...");
-		// The community and user ids come from the current login session at send time. They
-		// overwrite any values already on the reused request.
+		// The community and user ids come from the current login session at send time.
 		req.setCommunityId(MemberSession.getInstance().getLoginResult().getVillageId());
 		req.setUserId(MemberSession.getInstance().getLoginResult().getUserId());
 		houseInfoRequester.saveOrUpdateHouse(req, new ResponseCallback<BlankResp>() {
 			@Override
 			public void onSuccess(BlankResp resp) {
+				// A reply that arrives after the fragment has left its activity is ignored.
+				if(getActivity()==null){
+					return;
+				}
 				loadingDialog.dismiss();
 				Toast.makeText(activity, "修改成功", Toast.LENGTH_SHORT).show();
 				InputUtils.hideKeyboard(activity);
@@ -377,7 +380,13 @@ public class HouseEditFragment extends BaseFragment implements View.OnClickListe
 		// Only the first failing check is reported, and its field gets focus, so the order of the
 		// checks decides which field the user is sent to. An entry id of "-1" marks the
 		// placeholder item. Only the nature (when shown), address, owner name, id number and
-		// contact fields are required; the certificate numbers and areas are not checked.
+		// contact fields are required; the certificate numbers and areas are not checked. A spinner
+		// whose option list has not loaded, or failed to load, has no selected item; the nature
+		// list is loaded only when controlType is 1.
+		if((controlType==1&&houseNatureSpinner.getSelectedItem()==null)||propertyRightSpinner.getSelectedItem()==null
+				||houseTypeSpinner.getSelectedItem()==null||structureTypeSpinner.getSelectedItem()==null){
+			return "选项还没有加载完成，请稍后再试";
+		}
 		if(controlType==1){
 			GetSelectItemRespData selectedHouseNature = (GetSelectItemRespData) houseNatureSpinner
 					.getSelectedItem();
@@ -425,6 +434,7 @@ public class HouseEditFragment extends BaseFragment implements View.OnClickListe
 	
 	// 填充请求数据
 	private void populateRequest() {
+		addOrUpdateRequest = new AddOrUpdateHouseInfoReq();
 		// Both uuids come from the loaded record, not from the form. They decide which house the
 		// save applies to.
 		addOrUpdateRequest.setFamily_uuid(houseDetails.getFamily_uuid());
@@ -435,9 +445,9 @@ public class HouseEditFragment extends BaseFragment implements View.OnClickListe
 				.toString()); // 房屋位置
 		addOrUpdateRequest.setHouse_uuid(houseDetails.getHouse_uuid()); // 房屋ID
 
-		// addOrUpdateRequest is created once in onActivityCreated() and reused for every save. When "no" is
-		// chosen, only the flag is written and the area field keeps whatever it already held. If
-		// the group has nothing checked, neither the flag nor the area is written.
+		// addOrUpdateRequest is built anew for every save. When "no" is chosen, only the flag is
+		// written and the area is not sent. If the group has nothing checked, neither the flag nor
+		// the area is written.
 		if (hasStoreroomRadio.isChecked()) {
 			addOrUpdateRequest.setIf_have_storeroom("1");
 			addOrUpdateRequest.setStoreroom_area(storeroomAreaInput.getText().toString());
@@ -502,8 +512,8 @@ public class HouseEditFragment extends BaseFragment implements View.OnClickListe
 
 		GetSelectItemRespData selectedPropertyRight = (GetSelectItemRespData) propertyRightSpinner
 				.getSelectedItem();
-		// Spinners left on the "-1" placeholder do not write their name or id, so those request
-		// fields keep any value already on the reused request.
+		// Spinners left on the "-1" placeholder do not write their name or id, so those fields are
+		// not sent.
 		boolean isPropertyRightSelected = !selectedPropertyRight.getId()
 				.equals("-1"); // 是否选取了产权
 		boolean isHouseTypeSelected = !selectedHouseType.getId().equals("-1"); // 是否选取了房屋类型
@@ -589,9 +599,8 @@ public class HouseEditFragment extends BaseFragment implements View.OnClickListe
 		}
 		
 		// The match here is exact, while the spinner listener matches by suffix.
-		// setInputsEnabled() has already run at the top of this method, so this lock takes effect
-		// only at the next setInputsEnabled() call, for example when the nature spinner reports a
-		// selection.
+		// setInputsEnabled() has already run at the top of this method, so this lock is applied at
+		// the end of it, after the radio checks below have enabled their area inputs.
 		if(h.getHouse_nature().equals("租用")){
 			fieldsEditable=false;
 		}
@@ -720,6 +729,9 @@ public class HouseEditFragment extends BaseFragment implements View.OnClickListe
 			}
 			
 			precautionaryMeasureInput.setText(h.getPrecautionary_measure()); // 隐患及整改措施
+			if(!fieldsEditable){
+				setInputsEnabled();
+			}
 	}
 	
 	// 填充租用房屋表单内容,如果选择了租用

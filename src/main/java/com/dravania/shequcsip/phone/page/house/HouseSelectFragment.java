@@ -177,8 +177,8 @@ public class HouseSelectFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Copies the form into houseListReq. All four spinners must already have adapters, because
-     * their selected items are dereferenced without a null check.
+     * Copies the form into houseListReq. A spinner whose list has not loaded, or failed to load,
+     * has no selected item and sets no filter, like the placeholder entry.
      */
     private void collectFormData() {
         houseListReq.setHouse_address(houseAddress.getText().toString());
@@ -196,22 +196,22 @@ public class HouseSelectFragment extends BaseFragment implements View.OnClickLis
         GetSelectItemResp.GetSelectItemRespData type = (GetSelectItemResp.GetSelectItemRespData) houseTypeSpinner.getSelectedItem();
         GetSelectItemResp.GetSelectItemRespData structure = (GetSelectItemResp.GetSelectItemRespData) structureTypeSpinner.getSelectedItem();
         // an id of "-1" marks the placeholder entry, which sets no filter
-        if (!item.getId().equals("-1")) {
+        if (item != null && !item.getId().equals("-1")) {
             houseListReq.setProperty_right(item.getName());
             houseListReq.setProperty_right_id(item.getId());
         }
 
-        if (!nature.getId().equals("-1")) {
+        if (nature != null && !nature.getId().equals("-1")) {
             houseListReq.setHouse_nature(nature.getName());
             houseListReq.setHouse_nature_id(nature.getId());
         }
 
-        if (!type.getId().equals("-1")) {
+        if (type != null && !type.getId().equals("-1")) {
             houseListReq.setHouse_type(type.getName());
             houseListReq.setHouse_type_id(type.getId());
         }
 
-        if (!structure.getId().equals("-1")) {
+        if (structure != null && !structure.getId().equals("-1")) {
             houseListReq.setStructure_type(structure.getName());
             houseListReq.setStructure_type_id(structure.getId());
         }
