@@ -18,14 +18,20 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import com.dravania.shequcsip.phone.page.family.FamilyActivity;
 import com.dravania.shequcsip.phone.page.person.PersonActivity;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import server.StandInServer;
 
 public class PersonTest extends AppTestBase {
     <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -99,6 +105,20 @@ public class PersonTest extends AppTestBase {
     }
 
     private NetworkInfo network;
+
+    /** Holds the stand-in's answers to hostPath (and, while one waits, every answer after it) until the latch is counted down. */
+    @SuppressWarnings("unchecked")
+    static CountDownLatch hold(StandInServer server, String hostPath) throws Exception {
+        Field routes = StandInServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        StandInServer.Handler answer = ((Map<String, StandInServer.Handler>) routes.get(server)).get(hostPath);
+        CountDownLatch gate = new CountDownLatch(1);
+        server.on(hostPath, r -> {
+            gate.await(10, TimeUnit.SECONDS);
+            return answer.handle(r);
+        });
+        return gate;
+    }
 
     static final int[] LOOKUPS = {R.id.relationship_to_householder, R.id.health_condition, R.id.education_degree, R.id.country,
             R.id.nationality, R.id.domicile_type, R.id.flow_reasons, R.id.cancel_reasons, R.id.employment_status, R.id.job_intension,
@@ -218,6 +238,47 @@ public class PersonTest extends AppTestBase {
         waitUntil(() -> row(list(a), 0).equals("张伟 男 3713021980****1234 139****5678"));
         assertEquals(20, list(a).getCount());
         assertEquals(residents, server.table("residents").size());
+    }
+
+    @Test
+    public void editFormIsFilledOnceItsOptionListsArrive() throws Exception {
+        logIn("wangwei", "123456");
+        CountDownLatch lists = hold(server, StandInServer.CSDB + "ParaInfo");
+        PersonActivity a = openDetails(0);
+        waitUntil(() -> text(a, R.id.name).equals("张伟"));
+        click(a, R.id.btn_edit);
+        waitUntil(() -> top(a).findViewById(R.id.btn_save) != null);
+        lists.countDown();
+        waitUntil(() -> ((Spinner) top(a).findViewById(R.id.religion_type)).getSelectedItemPosition() == 2);
+        assertEquals("371302198001011234", ((EditText) top(a).findViewById(R.id.idnumber)).getText().toString());
+        save(a, "保存成功");
+        JsonObject saved = server.find("residents", "userId", "4001");
+        assertEquals("1 2 4", saved.get("relationship_to_householder").getAsString() + " " + saved.get("religion_type").getAsString()
+                + " " + saved.get("disabled_type").getAsString());
+    }
+
+    @Test
+    public void failedOptionListsRefuseTheSaveAndLeaveTheSearchUnfiltered() {
+        logIn("wangwei", "123456");
+        int residents = server.table("residents").size();
+        server.on(StandInServer.CSDB + "ParaInfo", r -> StandInServer.fail(1, "字典暂不可用"));
+        PersonActivity form = openPersons("INIT_FRAGMENT", "personadd", "FAMILY_UUID", "2002");
+        set(form, R.id.name, "王小芳");
+        set(form, R.id.idnumber, "371302201001010099");
+        ((RadioGroup) top(form).findViewById(R.id.gender)).check(R.id.gender2);
+        set(form, R.id.birthday, "2010-01-01");
+        set(form, R.id.contact_num, "13900000099");
+        save(form, "选项还没有加载完成，请稍后再试");
+        assertEquals(residents, server.table("residents").size());
+
+        PersonActivity a = openPersons();
+        waitForRows(a, 20);
+        click(a, R.id.select);
+        waitUntil(() -> top(a).findViewById(R.id.btn_select) != null);
+        set(a, R.id.name, "张");
+        click(a, R.id.btn_select);
+        waitForRows(a, 3);
+        assertEquals("张强 男 3713021968****0016 138****0005", row(list(a), 2));
     }
 
     @Test

@@ -41,6 +41,11 @@ public class PersonAddFragment extends BaseFragment implements View.OnClickListe
     private View rootView;
     private PersonService personApi;
     private LoadingDialog loadingDialog;
+    /**
+     * True while fillForm has details to show but not every option list yet; each list that
+     * arrives then calls fillForm again.
+     */
+    private boolean waitingForOptions;
 
     /**
      * Sets the three fields directly on a new instance. details may be null, and userUuid and
@@ -149,8 +154,8 @@ public class PersonAddFragment extends BaseFragment implements View.OnClickListe
 
     private void loadData(){
         // There are three ways this fragment can start. If details were handed in, they fill the
-        // form at once with no request. Otherwise, a non-empty userUuid triggers a fetch. With
-        // neither, the form stays blank for a new entry.
+        // form with no request, once the option lists are in. Otherwise, a non-empty userUuid
+        // triggers a fetch. With neither, the form stays blank for a new entry.
         if(personDetails!=null){
             fillForm(personDetails);
         }else{
@@ -202,6 +207,12 @@ public class PersonAddFragment extends BaseFragment implements View.OnClickListe
                 }
                 break;
             case R.id.btn_save:
+                // A select whose option list has not loaded, or failed to, has no item to send, and
+                // saving would clear that stored value, so the save waits for every list.
+                if(!optionsLoaded()){
+                    Toast.makeText(activity,"选项还没有加载完成，请稍后再试",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Validation runs before the keyboard is hidden and before the dialog is shown. An
                 // invalid form therefore only shows a toast and keeps focus on the offending
                 // field, and no request is sent.
@@ -248,12 +259,17 @@ public class PersonAddFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * Copies one person's details into every input. It reads each select spinner's adapter as a
-     * SelectItemAdapter, so it expects loadSelectOptions to have already set adapters on those
-     * spinners. Yes/no fields follow one rule: "1" checks the first button, "0" checks the second,
-     * and anything else (null, empty or another code) clears the group. For example, a gender of
-     * "1" checks gender1, while a gender of null leaves the group unchecked.
+     * SelectItemAdapter, so it does nothing while details is null or a spinner has no list yet;
+     * it then waits for the option lists, and the last one to arrive fills the form. Yes/no
+     * fields follow one rule: "1" checks the first button, "0" checks the second, and anything
+     * else (null, empty or another code) clears the group. For example, a gender of "1" checks
+     * gender1, while a gender of null leaves the group unchecked.
      */
     private void fillForm(GetPersonDetailsResp.GetPersonDetailsRespData details){
+        waitingForOptions = details!=null && !optionsLoaded();
+        if(details==null || waitingForOptions){
+            return;
+        }
         nameEdit.setText(details.getName());
         idNumberEdit.setText(details.getIdnumber(true));
         // Gender uses the same "1"/"0" codes as the yes/no fields. "1" checks gender1, and
@@ -887,14 +903,16 @@ public class PersonAddFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * Requests each select list by its key and puts the result into its spinner through a
-     * SelectItemAdapter. These callbacks can arrive after resetForm and loadData have already run.
-     * A failed load leaves that spinner as it was.
+     * SelectItemAdapter. These callbacks can arrive after resetForm and loadData have already run;
+     * then each one calls fillForm again, which fills the waiting details in once the last list is
+     * in. A failed load leaves that spinner without items, and the save is then refused.
      */
     private void loadSelectOptions(){
         SelectItemManager.getInstance().loadSelectItems("relationship_to_householder_list", new ResponseCallback<GetSelectItemResp>() {
             @Override
             public void onSuccess(GetSelectItemResp resp) {
                 relationshipSpinner.setAdapter(new SelectItemAdapter(activity,resp.getData()));
+                if(waitingForOptions) fillForm(personDetails);
             }
 
             @Override
@@ -906,6 +924,7 @@ public class PersonAddFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSuccess(GetSelectItemResp resp) {
                 healthConditionSpinner.setAdapter(new SelectItemAdapter(activity,resp.getData()));
+                if(waitingForOptions) fillForm(personDetails);
             }
 
             @Override
@@ -917,6 +936,7 @@ public class PersonAddFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSuccess(GetSelectItemResp resp) {
                 educationDegreeSpinner.setAdapter(new SelectItemAdapter(activity,resp.getData()));
+                if(waitingForOptions) fillForm(personDetails);
             }
 
             @Override
@@ -928,6 +948,7 @@ public class PersonAddFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSuccess(GetSelectItemResp resp) {
                 countrySpinner.setAdapter(new SelectItemAdapter(activity,resp.getData()));
+                if(waitingForOptions) fillForm(personDetails);
             }
 
             @Override
@@ -939,6 +960,7 @@ public class PersonAddFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSuccess(GetSelectItemResp resp) {
                 nationalitySpinner.setAdapter(new SelectItemAdapter(activity,resp.getData()));
+                if(waitingForOptions) fillForm(personDetails);
             }
 
             @Override
@@ -950,6 +972,7 @@ public class PersonAddFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSuccess(GetSelectItemResp resp) {
                 domicileTypeSpinner.setAdapter(new SelectItemAdapter(activity,resp.getData()));
+                if(waitingForOptions) fillForm(personDetails);
             }
 
             @Override
@@ -961,6 +984,7 @@ public class PersonAddFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSuccess(GetSelectItemResp resp) {
                 flowReasonsSpinner.setAdapter(new SelectItemAdapter(activity,resp.getData()));
+                if(waitingForOptions) fillForm(personDetails);
             }
 
             @Override
@@ -972,6 +996,7 @@ public class PersonAddFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSuccess(GetSelectItemResp resp) {
                 cancelReasonsSpinner.setAdapter(new SelectItemAdapter(activity,resp.getData()));
+                if(waitingForOptions) fillForm(personDetails);
             }
 
             @Override
@@ -983,6 +1008,7 @@ public class PersonAddFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSuccess(GetSelectItemResp resp) {
                 employmentStatusSpinner.setAdapter(new SelectItemAdapter(activity,resp.getData()));
+                if(waitingForOptions) fillForm(personDetails);
             }
 
             @Override
@@ -994,6 +1020,7 @@ public class PersonAddFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSuccess(GetSelectItemResp resp) {
                 jobIntensionSpinner.setAdapter(new SelectItemAdapter(activity,resp.getData()));
+                if(waitingForOptions) fillForm(personDetails);
             }
 
             @Override
@@ -1005,6 +1032,7 @@ public class PersonAddFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSuccess(GetSelectItemResp resp) {
                 voluntaryTypeSpinner.setAdapter(new SelectItemAdapter(activity,resp.getData()));
+                if(waitingForOptions) fillForm(personDetails);
             }
 
             @Override
@@ -1016,6 +1044,7 @@ public class PersonAddFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSuccess(GetSelectItemResp resp) {
                 underemployedReasonSpinner.setAdapter(new SelectItemAdapter(activity,resp.getData()));
+                if(waitingForOptions) fillForm(personDetails);
             }
 
             @Override
@@ -1027,6 +1056,7 @@ public class PersonAddFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSuccess(GetSelectItemResp resp) {
                 militaryServiceSpinner.setAdapter(new SelectItemAdapter(activity,resp.getData()));
+                if(waitingForOptions) fillForm(personDetails);
             }
 
             @Override
@@ -1038,6 +1068,7 @@ public class PersonAddFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSuccess(GetSelectItemResp resp) {
                 endowmentInsuranceSpinner.setAdapter(new SelectItemAdapter(activity,resp.getData()));
+                if(waitingForOptions) fillForm(personDetails);
             }
 
             @Override
@@ -1049,6 +1080,7 @@ public class PersonAddFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSuccess(GetSelectItemResp resp) {
                 medicalInsuranceSpinner.setAdapter(new SelectItemAdapter(activity,resp.getData()));
+                if(waitingForOptions) fillForm(personDetails);
             }
 
             @Override
@@ -1060,6 +1092,7 @@ public class PersonAddFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSuccess(GetSelectItemResp resp) {
                 politicsStatusSpinner.setAdapter(new SelectItemAdapter(activity,resp.getData()));
+                if(waitingForOptions) fillForm(personDetails);
             }
 
             @Override
@@ -1071,6 +1104,7 @@ public class PersonAddFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSuccess(GetSelectItemResp resp) {
                 religionTypeSpinner.setAdapter(new SelectItemAdapter(activity,resp.getData()));
+                if(waitingForOptions) fillForm(personDetails);
             }
 
             @Override
@@ -1082,6 +1116,7 @@ public class PersonAddFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSuccess(GetSelectItemResp resp) {
                 disabledTypeSpinner.setAdapter(new SelectItemAdapter(activity,resp.getData()));
+                if(waitingForOptions) fillForm(personDetails);
             }
 
             @Override
@@ -1089,6 +1124,22 @@ public class PersonAddFragment extends BaseFragment implements View.OnClickListe
 
             }
         });
+    }
+
+    /**
+     * Whether every select spinner that loadSelectOptions fills has its list, so that it has a
+     * selected item.
+     */
+    private boolean optionsLoaded(){
+        for(Spinner spinner:new Spinner[]{relationshipSpinner,healthConditionSpinner,educationDegreeSpinner,countrySpinner,
+                nationalitySpinner,domicileTypeSpinner,flowReasonsSpinner,cancelReasonsSpinner,employmentStatusSpinner,
+                jobIntensionSpinner,voluntaryTypeSpinner,underemployedReasonSpinner,militaryServiceSpinner,
+                endowmentInsuranceSpinner,medicalInsuranceSpinner,politicsStatusSpinner,religionTypeSpinner,disabledTypeSpinner}){
+            if(spinner.getSelectedItem()==null){
+                return false;
+            }
+        }
+        return true;
     }
 
     /**

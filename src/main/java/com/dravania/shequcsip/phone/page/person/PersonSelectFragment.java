@@ -203,6 +203,15 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
+     * The id of the spinner's selected GetSelectItemRespData, or "-1" (no choice) while its list
+     * has not loaded, or failed to, and it has no item.
+     */
+    private String selectedId(Spinner spinner) {
+        Object item = spinner.getSelectedItem();
+        return item == null ? "-1" : ((GetSelectItemResp.GetSelectItemRespData) item).getId();
+    }
+
+    /**
      * Builds a GetPersonListReq from the current form. Every field is always set and never null.
      * Text fields send their raw text, with no trimming, so a blank field sends "". Unset radio
      * groups and "-1" spinner choices also send "".
@@ -224,11 +233,9 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
         // Birthday and the other date fields are free text, and no format is checked before
         // sending.
         req.setBirthday(birthdayInput.getText().toString());
-        // Every lookup spinner is read the same way: the selected item is cast to
-        // GetSelectItemRespData and its id is sent. This needs the spinner to hold a loaded list
-        // of that type when Select is pressed, because the result of getSelectedItem is
-        // dereferenced directly.
-        String relationshipSpinnerValue = ((GetSelectItemResp.GetSelectItemRespData) relationshipSpinner.getSelectedItem()).getId();
+        // Every lookup spinner is read the same way, through selectedId: the selected item's id is
+        // sent, and a spinner whose list has not loaded counts as no choice.
+        String relationshipSpinnerValue = selectedId(relationshipSpinner);
         // An id of "-1" is treated as no choice and sent as an empty string, the same value an
         // untouched text field produces. Any other id, including "0", is sent unchanged.
         if ("-1".equals(relationshipSpinnerValue)) {
@@ -240,27 +247,27 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
         // Height is sent as typed, so non-numeric input is not rejected here.
         req.setHeight(heightInput.getText().toString());
         req.setBlood_type(bloodTypeInput.getText().toString());
-        String healthConditionSpinnerValue = ((GetSelectItemResp.GetSelectItemRespData) healthConditionSpinner.getSelectedItem()).getId();
+        String healthConditionSpinnerValue = selectedId(healthConditionSpinner);
         if ("-1".equals(healthConditionSpinnerValue)) {
             req.setHealth_condition("");
         } else {
             req.setHealth_condition(healthConditionSpinnerValue);
         }
-        String educationDegreeSpinnerValue = ((GetSelectItemResp.GetSelectItemRespData) educationDegreeSpinner.getSelectedItem()).getId();
+        String educationDegreeSpinnerValue = selectedId(educationDegreeSpinner);
         if ("-1".equals(educationDegreeSpinnerValue)) {
             req.setEducation_degree("");
         } else {
             req.setEducation_degree(educationDegreeSpinnerValue);
         }
 
-        String countrySpinnerValue = ((GetSelectItemResp.GetSelectItemRespData) countrySpinner.getSelectedItem()).getId();
+        String countrySpinnerValue = selectedId(countrySpinner);
         if ("-1".equals(countrySpinnerValue)) {
             req.setCountry("");
         } else {
             req.setCountry(countrySpinnerValue);
         }
 
-        String nationalitySpinnerValue = ((GetSelectItemResp.GetSelectItemRespData) nationalitySpinner.getSelectedItem()).getId();
+        String nationalitySpinnerValue = selectedId(nationalitySpinner);
         if ("-1".equals(nationalitySpinnerValue)) {
             req.setNationality("");
         } else {
@@ -280,7 +287,7 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
             req.setAccounts_nature("");
         }
 
-        String domicileTypeSpinnerValue = ((GetSelectItemResp.GetSelectItemRespData) domicileTypeSpinner.getSelectedItem()).getId();
+        String domicileTypeSpinnerValue = selectedId(domicileTypeSpinner);
         if ("-1".equals(domicileTypeSpinnerValue)) {
             req.setDomicile_type("");
         } else {
@@ -297,7 +304,7 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
             req.setIf_migration("");
         }
 
-        String flowReasonsSpinnerValue = ((GetSelectItemResp.GetSelectItemRespData) flowReasonsSpinner.getSelectedItem()).getId();
+        String flowReasonsSpinnerValue = selectedId(flowReasonsSpinner);
         if ("-1".equals(flowReasonsSpinnerValue)) {
             req.setFlow_reasons("");
         } else {
@@ -313,7 +320,7 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
             req.setIf_resident("");
         }
 
-        String cancelReasonsSpinnerValue = ((GetSelectItemResp.GetSelectItemRespData) cancelReasonsSpinner.getSelectedItem()).getId();
+        String cancelReasonsSpinnerValue = selectedId(cancelReasonsSpinner);
         if ("-1".equals(cancelReasonsSpinnerValue)) {
             req.setCancel_reasons("");
         } else {
@@ -330,7 +337,7 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
         }
 
         req.setImmigration_date(immigrationDateInput.getText().toString());
-        String employmentStatusSpinnerValue = ((GetSelectItemResp.GetSelectItemRespData) employmentStatusSpinner.getSelectedItem()).getId();
+        String employmentStatusSpinnerValue = selectedId(employmentStatusSpinner);
         if ("-1".equals(employmentStatusSpinnerValue)) {
             req.setEmployment_status("");
         } else {
@@ -340,14 +347,14 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
         req.setWork_unit(workUnitInput.getText().toString());
         req.setStart_work_date(startWorkDateInput.getText().toString());
 
-        String jobIntensionSpinnerValue = ((GetSelectItemResp.GetSelectItemRespData) jobIntensionSpinner.getSelectedItem()).getId();
+        String jobIntensionSpinnerValue = selectedId(jobIntensionSpinner);
         if ("-1".equals(jobIntensionSpinnerValue)) {
             req.setJob_intension("");
         } else {
             req.setJob_intension(jobIntensionSpinnerValue);
         }
 
-        String voluntaryTypeSpinnerValue = ((GetSelectItemResp.GetSelectItemRespData) voluntaryTypeSpinner.getSelectedItem()).getId();
+        String voluntaryTypeSpinnerValue = selectedId(voluntaryTypeSpinner);
         if ("-1".equals(voluntaryTypeSpinnerValue)) {
             req.setVoluntary_type("");
         } else {
@@ -365,14 +372,14 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
 
         req.setRetirement_date(retirementDateInput.getText().toString());
 
-        String underemployedReasonSpinnerValue = ((GetSelectItemResp.GetSelectItemRespData) underemployedReasonSpinner.getSelectedItem()).getId();
+        String underemployedReasonSpinnerValue = selectedId(underemployedReasonSpinner);
         if ("-1".equals(underemployedReasonSpinnerValue)) {
             req.setUnderemployed_reason("");
         } else {
             req.setUnderemployed_reason(underemployedReasonSpinnerValue);
         }
 
-        String militaryServiceSpinnerValue = ((GetSelectItemResp.GetSelectItemRespData) militaryServiceSpinner.getSelectedItem()).getId();
+        String militaryServiceSpinnerValue = selectedId(militaryServiceSpinner);
         if ("-1".equals(militaryServiceSpinnerValue)) {
             req.setMilitary_service("");
         } else {
@@ -381,14 +388,14 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
 
         req.setArm_name(armNameInput.getText().toString());
 
-        String endowmentInsuranceSpinnerValue = ((GetSelectItemResp.GetSelectItemRespData) endowmentInsuranceSpinner.getSelectedItem()).getId();
+        String endowmentInsuranceSpinnerValue = selectedId(endowmentInsuranceSpinner);
         if ("-1".equals(endowmentInsuranceSpinnerValue)) {
             req.setEndowment_insurance_type("");
         } else {
             req.setEndowment_insurance_type(endowmentInsuranceSpinnerValue);
         }
 
-        String medicalInsuranceSpinnerValue = ((GetSelectItemResp.GetSelectItemRespData) medicalInsuranceSpinner.getSelectedItem()).getId();
+        String medicalInsuranceSpinnerValue = selectedId(medicalInsuranceSpinner);
         if ("-1".equals(medicalInsuranceSpinnerValue)) {
             req.setMedical_insurance_type("");
         } else {
@@ -397,7 +404,7 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
         req.setSocial_security_num(socialSecurityInput.getText().toString());
 
 
-        String politicsStatusSpinnerValue = ((GetSelectItemResp.GetSelectItemRespData) politicsStatusSpinner.getSelectedItem()).getId();
+        String politicsStatusSpinnerValue = selectedId(politicsStatusSpinner);
         if ("-1".equals(politicsStatusSpinnerValue)) {
             req.setPolitics_status("");
         } else {
@@ -422,7 +429,7 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
             req.setIfgridmanager("");
         }
 
-        String religionTypeSpinnerValue = ((GetSelectItemResp.GetSelectItemRespData) religionTypeSpinner.getSelectedItem()).getId();
+        String religionTypeSpinnerValue = selectedId(religionTypeSpinner);
         if ("-1".equals(religionTypeSpinnerValue)) {
             req.setReligion_type("");
         } else {
@@ -440,7 +447,7 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
             req.setIf_disabled_person("");
         }
 
-        String disabledTypeSpinnerValue = ((GetSelectItemResp.GetSelectItemRespData) disabledTypeSpinner.getSelectedItem()).getId();
+        String disabledTypeSpinnerValue = selectedId(disabledTypeSpinner);
         if ("-1".equals(disabledTypeSpinnerValue)) {
             req.setDisabled_type("");
         } else {
