@@ -40,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -144,6 +145,20 @@ public class EventTest extends AppTestBase {
         waitUntil(() -> top(a).findViewById(R.id.eventdetails_title) != null && text(a, R.id.eventdetails_title).length() > 0);
         assertEquals("幸福路路灯不亮 2015-12-14 王大爷 1号至5号路灯全部不亮 办理中", texts(a, R.id.eventdetails_title,
                 R.id.eventdetails_date, R.id.eventdetails_reporter, R.id.eventdetails_desc, R.id.eventdetails_status));
+        waitForPictures(a, 3);
+    }
+
+    @Test
+    public void detailsLeftBeforeTheirAnswerOpenAgain() throws Exception {
+        logIn("wangwei", "123456");
+        EventActivity a = openEvents();
+        CountDownLatch details = PersonTest.hold(server, StandInServer.CSDB + "EventInfo");
+        PersonTest.tap(events(a), 0);
+        waitUntil(() -> top(a).findViewById(R.id.eventdetails_title) != null);
+        a.onBackPressed();
+        details.countDown();
+        PersonTest.tap(events(a), 0);
+        waitUntil(() -> top(a).findViewById(R.id.eventdetails_title) != null && text(a, R.id.eventdetails_title).equals("幸福路路灯不亮"));
         waitForPictures(a, 3);
     }
 

@@ -260,6 +260,7 @@ public class EventAddFragment extends BaseFragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                             compressDialog.dismiss();
+                            Toast.makeText(activity, "图片压缩失败，请重新选择", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, 500);

@@ -150,6 +150,11 @@ public class EventDetailsFragment extends BaseFragment {
 
             @Override
             public void onSuccess(GetEventDetailsResp localDate) {
+                // The answer can arrive after the user has left this screen; the fragment then has
+                // no activity to build the picture grid with.
+                if (getActivity() == null) {
+                    return;
+                }
                 // The whole response replaces the previous details; the picture grid's click
                 // handler reads this field.
                 eventDetails = localDate.getData();
