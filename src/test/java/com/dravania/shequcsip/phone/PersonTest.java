@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import server.StandInServer;
 
@@ -279,6 +280,37 @@ public class PersonTest extends AppTestBase {
         click(a, R.id.btn_select);
         waitForRows(a, 3);
         assertEquals("张强 男 3713021968****0016 138****0005", row(list(a), 2));
+    }
+
+    @Test
+    public void recreatedScreensKeepTheirResidentAndFamily() {
+        logIn("wangwei", "123456");
+        ActivityController<PersonActivity> details = Robolectric.buildActivity(PersonActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonActivity.class)).setup();
+        waitForRows(details.get(), 20);
+        tap(list(details.get()), 0);
+        waitUntil(() -> top(details.get()).findViewById(R.id.btn_edit) != null && text(details.get(), R.id.name).equals("张伟"));
+        details.recreate();
+        PersonActivity a = details.get();
+        waitUntil(() -> top(a).findViewById(R.id.btn_edit) != null && text(a, R.id.name).equals("张伟"));
+        click(a, R.id.btn_family_person);
+        assertEquals("2001", shadowOf(a).getNextStartedActivity().getStringExtra("FAMILY_UUID"));
+
+        ActivityController<PersonActivity> form = Robolectric.buildActivity(PersonActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonActivity.class)
+                        .putExtra("INIT_FRAGMENT", "personadd").putExtra("FAMILY_UUID", "2002")).setup();
+        PersonActivity f = form.get();
+        waitUntil(() -> ((Spinner) top(f).findViewById(R.id.relationship_to_householder)).getCount() == 7);
+        set(f, R.id.name, "王小芳");
+        set(f, R.id.idnumber, "371302201001010099");
+        ((RadioGroup) top(f).findViewById(R.id.gender)).check(R.id.gender2);
+        set(f, R.id.birthday, "2010-01-01");
+        ((Spinner) top(f).findViewById(R.id.relationship_to_householder)).setSelection(3);
+        set(f, R.id.contact_num, "13900000099");
+        form.recreate();
+        save(form.get(), "保存成功");
+        JsonObject saved = server.find("residents", "idnumber", "371302201001010099");
+        assertEquals("王小芳 2002", saved.get("name").getAsString() + " " + saved.get("family_uuid").getAsString());
     }
 
     @Test

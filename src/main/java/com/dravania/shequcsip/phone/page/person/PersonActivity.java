@@ -40,7 +40,11 @@ public class PersonActivity extends BaseActivity2 {
 			finish();
 			return;
 		}
-		showInitialFragment(getIntent());
+		// When the system recreates the activity, its fragments and back stack come back by
+		// themselves, so the first screen is set up on a fresh start only.
+		if(savedInstanceState == null) {
+			showInitialFragment(getIntent());
+		}
 	}
 	
 	private void showInitialFragment(Intent intent) {

@@ -48,15 +48,26 @@ public class PersonAddFragment extends BaseFragment implements View.OnClickListe
     private boolean waitingForOptions;
 
     /**
-     * Sets the three fields directly on a new instance. details may be null, and userUuid and
+     * Keeps the three values in the arguments bundle, which the system keeps when it recreates
+     * this fragment; onCreate reads them into the fields. details may be null, and userUuid and
      * familyUuid may be empty; loadData decides what to show from these values.
      */
     public static PersonAddFragment newInstance(String member_uuid,String familyUuid,GetPersonDetailsResp.GetPersonDetailsRespData details) {
         PersonAddFragment f = new PersonAddFragment();
-        f.userUuid = member_uuid;
-        f.familyUuid = familyUuid;
-        f.personDetails = details;
+        Bundle args = new Bundle();
+        args.putString("userUuid", member_uuid);
+        args.putString("familyUuid", familyUuid);
+        args.putSerializable("details", details);
+        f.setArguments(args);
         return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        userUuid = getArguments().getString("userUuid");
+        familyUuid = getArguments().getString("familyUuid");
+        personDetails = (GetPersonDetailsResp.GetPersonDetailsRespData) getArguments().getSerializable("details");
     }
 
     @Override

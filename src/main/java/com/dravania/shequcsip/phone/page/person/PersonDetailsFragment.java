@@ -40,13 +40,21 @@ public class PersonDetailsFragment extends BaseFragment implements View.OnClickL
     private GetPersonDetailsResp.GetPersonDetailsRespData personDetails;
 
     /**
-     * The uuid is kept only in this field, not in the arguments bundle. Every request made by this
-     * instance uses it.
+     * The uuid is kept in the arguments bundle, which the system keeps when it recreates this
+     * fragment; onCreate reads it into the field that every request of this instance uses.
      */
     public static PersonDetailsFragment newInstance(String userUuid) {
         PersonDetailsFragment fragment = new PersonDetailsFragment();
-        fragment.userUuid = userUuid;
+        Bundle args = new Bundle();
+        args.putString("userUuid", userUuid);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        userUuid = getArguments().getString("userUuid");
     }
 
     @Override

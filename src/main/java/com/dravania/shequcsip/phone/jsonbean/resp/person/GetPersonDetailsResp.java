@@ -3,6 +3,8 @@ package com.dravania.shequcsip.phone.jsonbean.resp.person;
 import com.dravania.shequcsip.phone.jsonbean.resp.BaseResp;
 import com.dravania.shequcsip.phone.util.DataMaskUtils;
 
+import java.io.Serializable;
+
 /**
  * Response for one person's record. data is null until set.
  */
@@ -18,12 +20,13 @@ public class GetPersonDetailsResp extends BaseResp {
 	}
 
 	/**
-	 * Unlike GetHouseDetailsRespData, this record is not Serializable and declares no
-	 * serialVersionUID. Every getter and setter name copies its field name exactly, underscores
+	 * Like GetHouseDetailsRespData, this record is Serializable, so the edit form can keep it in
+	 * its arguments. Every getter and setter name copies its field name exactly, underscores
 	 * and spelling included, so renaming a field without its accessors breaks the property pairing
 	 * that bean tools rely on.
 	 */
-	public static class GetPersonDetailsRespData {
+	public static class GetPersonDetailsRespData implements Serializable {
+		private static final long serialVersionUID = 1L;
 		/**
 		 * family_uuid is the only field here that links the person to another record.
 		 */
