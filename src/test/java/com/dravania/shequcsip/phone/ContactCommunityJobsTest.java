@@ -317,7 +317,7 @@ public class ContactCommunityJobsTest extends AppTestBase {
         shadowOf(form).receiveResult(started(Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/99")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(1, grid.getAdapter().getCount());
-        assertEquals("图片处理失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("图片处理失败，请重新选择", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         File copy = File.createTempFile("copy", ".jpg");

@@ -242,6 +242,12 @@ public class EventTest extends AppTestBase {
             set(a, fields[i], i == 2 ? "2015-12-15" : "井盖" + i);
         }
         for (int n = 1; n <= 6; n++) pick(a, 1 + n % 3);
+        // a gallery entry without a file is not added, and the user is told
+        tapCell(grid(a, R.id.gvPictures), 6);
+        Intent unknown = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(unknown, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(unknown.getData(), "99")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("图片处理失败，请重新选择", ShadowToast.getTextOfLatestToast());
         click(a, R.id.event_save);
         assertEquals("最多一次上传5张图片", ShadowToast.getTextOfLatestToast());
         GridView grid = grid(a, R.id.gvPictures);

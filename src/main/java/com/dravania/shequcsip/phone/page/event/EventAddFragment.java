@@ -238,6 +238,11 @@ public class EventAddFragment extends BaseFragment {
                 compressDialog.show(activity, "正在压缩图片，请稍侯...");
                 final String path = ImageUtils.getRealPathFromUri(activity, data
                         .getData());
+                if (path == null) {
+                    compressDialog.dismiss();
+                    Toast.makeText(activity, "图片处理失败，请重新选择", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The compressed copy goes to a new unique path, so the picked image itself is not
                 // overwritten.
                 final String uniquePath = ImageUtils.buildUniqueFilePath(path);
@@ -260,7 +265,7 @@ public class EventAddFragment extends BaseFragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                             compressDialog.dismiss();
-                            Toast.makeText(activity, "图片压缩失败，请重新选择", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, "图片处理失败，请重新选择", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, 500);

@@ -164,7 +164,7 @@ public class FeedbackActivity extends BaseActivity2 implements View.OnClickListe
             final String path = ImageUtils.getRealPathFromUri(this, data.getData());
             if (path == null) {
                 loadingDialog.dismiss();
-                Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "图片处理失败，请重新选择", Toast.LENGTH_SHORT).show();
                 return;
             }
             // The compressed copy goes to a new path, so the picked source image is left as it is.
@@ -187,7 +187,7 @@ public class FeedbackActivity extends BaseActivity2 implements View.OnClickListe
                     } catch (Exception e) {
                         e.printStackTrace();
                         loadingDialog.dismiss();
-                        Toast.makeText(FeedbackActivity.this, "图片处理失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FeedbackActivity.this, "图片处理失败，请重新选择", Toast.LENGTH_SHORT).show();
                     }
                 }
             }, 500);
