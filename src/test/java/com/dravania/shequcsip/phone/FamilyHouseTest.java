@@ -31,6 +31,7 @@ import com.dravania.shequcsip.phone.page.person.PersonActivity;
 import com.dravania.shequcsip.phone.page.person.PersonAddFragment;
 import com.dravania.shequcsip.phone.page.person.PersonDetailsFragment;
 import com.dravania.shequcsip.phone.util.PreferenceStore;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.Arrays;
@@ -349,6 +350,169 @@ public class FamilyHouseTest extends AppTestBase {
         click(a, R.id.btn_select);
         ListView lv = loaded(a, R.id.listView, 11);
         assertEquals("李强", row(lv, 0, R.id.familyName));
+    }
+
+    /** Runs the main looper until the app's requests have been answered and handled: no request runs for ten looks in a row. */
+    private static void answered() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) SheQuApplication.getAsyncHttpClient().getThreadPool();
+        int[] quiet = {0};
+        waitUntil(() -> (quiet[0] = pool.getActiveCount() == 0 ? quiet[0] + 1 : 0) > 10);
+        idle();
+    }
+
+    /** Taps row i of the list without waiting for anything. */
+    private static View tapOnly(ListView lv, int i) {
+        View row = lv.getAdapter().getView(i, null, lv);
+        lv.performItemClick(row, i, i);
+        return row;
+    }
+
+    @Test
+    public void areaPickerTakesEachTapOnceForItsRowAndDropsAnswersThatComeAfterBack() throws Exception {
+        FamilyActivity a = open("wangwei", "123456", R.id.manage_family, FamilyActivity.class).get();
+        loaded(a, R.id.listView, 20);
+        click(a, R.id.select);
+        click(a, R.id.area);
+        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+        AreaActivity p = Robolectric.buildActivity(AreaActivity.class, asked).setup().get();
+        ListView root = list(p, R.id.listView);
+        waitUntil(() -> root.getCount() == 1);
+        // a double tap asks once and opens one list
+        View city = tapOnly(root, 0);
+        root.performItemClick(city, 0, 0);
+        answered();
+        assertEquals(1, p.getSupportFragmentManager().getBackStackEntryCount());
+        // back before the answer: the answer neither records the row nor opens its list
+        tapOnly(list(p, R.id.listView), 0);
+        click(p, R.id.back);
+        answered();
+        assertEquals("选择地址|0", text(p, R.id.areatitle) + "|" + p.getSupportFragmentManager().getBackStackEntryCount());
+        tapArea(p, "临沂市");
+        View county = tapOnly(list(p, R.id.listView), 0);
+        list(p, R.id.listView).performItemClick(county, 0, 0);
+        answered();
+        assertEquals("兰山区|2", text(p, R.id.areatitle) + "|" + p.getSupportFragmentManager().getBackStackEntryCount());
+        // the tapped row's view is rebound to another area (a scroll) before the answer
+        ListView streets = list(p, R.id.listView);
+        View street = tapOnly(streets, 1);
+        streets.getAdapter().getView(0, street, streets);
+        answered();
+        assertEquals("银雀山街道|沂河社区", text(p, R.id.areatitle) + "|" + row(list(p, R.id.listView), 0, R.id.text));
+        tapArea(p, "沂河社区");
+        tapArea(p, "第一网格");
+        Intent result = shadowOf(p).getResultIntent();
+        assertEquals(Arrays.asList("3713", "371302", "2", "201", "20101"), result.getStringArrayListExtra("AREA_LIST"));
+        assertEquals("临沂市兰山区银雀山街道沂河社区第一网格", result.getStringExtra("AREA"));
+
+        // back closes the picker before the answer, which comes once the picker is gone
+        ActivityController<AreaActivity> c = Robolectric.buildActivity(AreaActivity.class, asked).setup();
+        ListView top = list(c.get(), R.id.listView);
+        waitUntil(() -> top.getCount() == 1);
+        tapOnly(top, 0);
+        click(c.get(), R.id.back);
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+        answered();
+    }
+
+    @Test
+    public void aShallowerAreaPickDropsTheDeeperLevelsAndResetRestoresTheStoredArea() throws Exception {
+        FamilyActivity a = details(open("wangwei", "123456", R.id.manage_family, FamilyActivity.class));
+        click(a, R.id.btn_edit);
+        pickArea(a, "临沂市", "罗庄区");
+        assertEquals("临沂市罗庄区", text(a, R.id.area));
+        click(a, R.id.btn_reset);
+        assertEquals("临沂市兰山区兰山街道幸福社区第一网格", text(a, R.id.area));
+        type(a, R.id.house_holder_name, "张伟军");
+        click(a, R.id.btn_save);
+        waitUntil(() -> find(a, R.id.btn_edit) != null && text(a, R.id.house_holder_name).equals("张伟军"));
+        assertEquals("临沂市兰山区兰山街道幸福社区第一网格", text(a, R.id.area));
+
+        click(a, R.id.btn_edit);
+        pickArea(a, "临沂市", "罗庄区");
+        type(a, R.id.house_holder_name, "张伟");
+        click(a, R.id.btn_save);
+        waitUntil(() -> find(a, R.id.btn_edit) != null && text(a, R.id.house_holder_name).equals("张伟"));
+        assertEquals("临沂市罗庄区幸福社区", text(a, R.id.area));
+
+        click(a, R.id.back);
+        click(a, R.id.select);
+        pickArea(a, "临沂市", "兰山区", "兰山街道", "幸福社区", "第二网格");
+        pickArea(a, "临沂市", "罗庄区");
+        assertEquals("临沂市罗庄区", text(a, R.id.area));
+        click(a, R.id.btn_select);
+        assertEquals("张伟", row(loaded(a, R.id.listView, 1), 0, R.id.familyName));
+    }
+
+    @Test
+    public void anOptionListThatFailedToLoadStopsTheSaveAndLeavesTheSearchUnfiltered() throws Exception {
+        // the income dictionary answers with a server error, from the start's prefetch on
+        server.seed.getAsJsonObject("dict").add("income_type_list", JsonNull.INSTANCE);
+        FamilyActivity a = open("wangwei", "123456", R.id.manage_family, FamilyActivity.class).get();
+        loaded(a, R.id.listView, 20);
+        click(a, R.id.add);
+        check(a, R.id.family_register_type1);
+        type(a, R.id.house_holder_name, "孙丽");
+        type(a, R.id.house_holder_num, "371302199003030021");
+        pickArea(a, "临沂市", "兰山区", "兰山街道", "幸福社区", "第一网格");
+        answered();
+        click(a, R.id.btn_save);
+        assertEquals("选项还没有加载完成，请稍后再试", ShadowToast.getTextOfLatestToast());
+        answered();
+        assertTrue(find(a, R.id.btn_save).isShown());
+        assertEquals(22, server.table("families").size());
+
+        click(a, R.id.back);
+        click(a, R.id.select);
+        type(a, R.id.house_holder_name, "李");
+        answered();
+        click(a, R.id.btn_select);
+        ListView lv = loaded(a, R.id.listView, 2);
+        assertEquals("李强|李建国", row(lv, 0, R.id.familyName) + "|" + row(lv, 1, R.id.familyName));
+    }
+
+    @Test
+    public void recreatedFamilyPagesKeepTheirFilterAndTheirFamily() throws Exception {
+        ActivityController<FamilyActivity> c = open("wangwei", "123456", R.id.manage_family, FamilyActivity.class);
+        loaded(c.get(), R.id.listView, 20);
+        click(c.get(), R.id.select);
+        pickArea(c.get(), "临沂市", "兰山区", "兰山街道", "幸福社区", "第一网格");
+        FamilyActivity s = c.recreate().get();
+        assertEquals("临沂市兰山区兰山街道幸福社区第一网格", text(s, R.id.area));
+        click(s, R.id.btn_select);
+        loaded(s, R.id.listView, 11);
+        FamilyActivity a = c.recreate().get();
+        tap(loaded(a, R.id.listView, 11), 0);
+        waitUntil(() -> text(a, R.id.house_holder_name).equals("张伟"));
+        FamilyActivity b = c.recreate().get();
+        waitUntil(() -> text(b, R.id.house_holder_name).equals("张伟"));
+        click(b, R.id.btn_family_house);
+        loaded(b, R.id.listView, 2);
+        FamilyActivity h = c.recreate().get();
+        loaded(h, R.id.listView, 2);
+        click(h, R.id.add);
+        started(h, HouseActivity.class, "INIT_FRAGMENT", "houseadd", "FAMILY_UUID", "2001");
+        click(h, R.id.back);
+        click(h, R.id.btn_family_person);
+        loaded(h, R.id.listView, 3);
+        FamilyActivity m = c.recreate().get();
+        loaded(m, R.id.listView, 3);
+        click(m, R.id.add);
+        started(m, PersonActivity.class, "INIT_FRAGMENT", "personadd", "FAMILY_UUID", "2001");
+    }
+
+    @Test
+    public void recreatedFamilyEditorSavesTheFamilyWithTheAreaPickedBefore() throws Exception {
+        ActivityController<FamilyActivity> c = open("wangwei", "123456", R.id.manage_family, FamilyActivity.class);
+        click(details(c), R.id.btn_edit);
+        pickArea(c.get(), "临沂市", "罗庄区");
+        FamilyActivity a = c.recreate().get();
+        assertEquals("临沂市罗庄区", text(a, R.id.area));
+        type(a, R.id.house_holder_name, "张伟军");
+        click(a, R.id.btn_save);
+        waitUntil(() -> find(a, R.id.btn_edit) != null && text(a, R.id.house_holder_name).equals("张伟军"));
+        assertEquals("临沂市罗庄区幸福社区", text(a, R.id.area));
+        assertEquals(22, server.table("families").size());
     }
 
     /** Opens 房屋管理 and the details of its first house (3001, 张伟's). */

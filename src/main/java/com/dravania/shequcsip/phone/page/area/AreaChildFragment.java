@@ -47,6 +47,11 @@ public class AreaChildFragment extends BaseFragment implements
     private View noNetworkLayout;
 
     /**
+     * True while a tapped row's children are being asked for.
+     */
+    private boolean requesting;
+
+    /**
      * title is the parent area's name, shown as the header. areas is the parent's non-empty child
      * list as passed in by showSubArea.
      */
@@ -105,16 +110,25 @@ public class AreaChildFragment extends BaseFragment implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
+        // One tap at a time: further taps wait for this one's answer.
+        if (requesting) {
+            return;
+        }
+        requesting = true;
         // Each row's holder carries its area id. Asking for that key's children decides whether
         // the tapped area is the last level.
         final ChildAreaItemHolder holder = (ChildAreaItemHolder) view.getTag();
+        // Read now: a scroll may rebind the row's holder to another area before the answer comes.
+        final String areaId = holder.areaId;
+        final String areaName = holder.nameView.getText().toString();
         final GetAddressReq req = new GetAddressReq();
-        req.setKey(holder.areaId);
+        req.setKey(areaId);
         requestManager.getAddress(req,
                 new ResponseCallback<GetAddressResp>() {
 
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
+                        requesting = false;
                         // The answer can arrive after the screen has started closing, so no toast
                         // is shown then.
                         if (activity.isFinishing()) {
@@ -127,23 +141,28 @@ public class AreaChildFragment extends BaseFragment implements
 
                     @Override
                     public void onSuccess(GetAddressResp content) {
+                        requesting = false;
+                        // After back has taken this list away, the answer is dropped.
+                        if (!isAdded()) {
+                            return;
+                        }
                         // No children means a leaf: record it if it has an id, then return the
                         // whole path. Otherwise record it and push another child list.
                         if (content.getData().size() == 0) {
-                            if (!TextUtils.isEmpty(holder.areaId)) {
+                            if (!TextUtils.isEmpty(areaId)) {
                                 ((AreaActivity) activity).addSelectedArea(
-                                        holder.areaId,
-                                        holder.nameView.getText().toString());
+                                        areaId,
+                                        areaName);
                             }
 
                             ((AreaActivity) activity).finishWithResult(
-                                    holder.areaId,
-                                    holder.nameView.getText().toString());
+                                    areaId,
+                                    areaName);
                         } else {
                             ((AreaActivity) activity).addSelectedArea(
-                                    holder.areaId,
-                                    holder.nameView.getText().toString());
-                            ((AreaActivity) activity).showSubArea(holder.nameView.getText().toString(), content.getData());
+                                    areaId,
+                                    areaName);
+                            ((AreaActivity) activity).showSubArea(areaName, content.getData());
                         }
                     }
                 });

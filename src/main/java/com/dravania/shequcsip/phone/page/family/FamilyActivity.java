@@ -34,11 +34,11 @@ public class FamilyActivity extends BaseActivity2 {
 		//权限验证
 		String msg = UserPermissionUtils.checkFeatureAccess("家庭管理");
 		// A non-empty message means access to the feature is refused, and the activity finishes
-		// without attaching any fragment.
+		// without attaching any fragment. A recreated activity keeps the pages the system restored.
 		if( !TextUtils.isEmpty(msg) ){
 			Toast.makeText(this,msg,Toast.LENGTH_SHORT).show();
 			this.finish();
-		} else{
+		} else if (savedInstanceState == null) {
 			showInitialFragment(getIntent());
 		}
 	}

@@ -45,12 +45,15 @@ public class FamilyDetailsFragment extends BaseFragment implements View.OnClickL
 	private GetFamilyDetailsRespData familyData;
 
 	/**
-	 * The id is set as a plain field, so newInstance is the only way to supply it. An empty id
-	 * blocks the house and member buttons.
+	 * newInstance is the only way to supply the id. It is kept in the arguments too, so a fragment
+	 * the system recreates shows the same family. An empty id blocks the house and member buttons.
 	 */
 	public static FamilyDetailsFragment newInstance(String familyUuid) {
 		FamilyDetailsFragment f = new FamilyDetailsFragment();
 		f.familyUuid = familyUuid;
+		Bundle args = new Bundle();
+		args.putString("FAMILY_UUID", familyUuid);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -66,6 +69,7 @@ public class FamilyDetailsFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		familyUuid = getArguments().getString("FAMILY_UUID");
 		presenter = new FamilyService();
 		//---------------------------------
 		//标签

@@ -40,13 +40,17 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
     private FamilyService familyApi;
 
     /**
-     * Builds the page. A null familyDetails opens it for adding, otherwise for editing. The state
-     * is kept in fields, not in the arguments bundle.
+     * Builds the page. A null familyDetails opens it for adding, otherwise for editing. Both values
+     * are kept in the arguments too, so a page the system recreates still edits the same family.
      */
     public static FamilyEditFragment newInstance(String familyUuid,GetFamilyDetailsRespData familyDetails) {
         FamilyEditFragment ret = new FamilyEditFragment();
         ret.familyDetails = familyDetails;
         ret.familyUuid = familyUuid;
+        Bundle args = new Bundle();
+        args.putString("FAMILY_UUID", familyUuid);
+        args.putSerializable("FAMILY_DETAILS", familyDetails);
+        ret.setArguments(args);
         // Seed the area ids from the saved record, so saving without picking an area again keeps
         // the stored city, county, street, village and end area.
         if (familyDetails != null) {//编辑状态
@@ -79,6 +83,8 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        familyUuid = getArguments().getString("FAMILY_UUID");
+        familyDetails = (GetFamilyDetailsRespData) getArguments().getSerializable("FAMILY_DETAILS");
         familyApi = new FamilyService();
 
         Button back = (Button) rootView.findViewById(R.id.back);
@@ -126,6 +132,22 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
         } else {//新增状态，清空表单
             clearForm();
         }
+        // A recreated form shows the area it had (its views keep their text), so it takes back
+        // that area's ids too.
+        if (savedInstanceState != null) {
+            String[] ids = savedInstanceState.getStringArray("AREA_IDS");
+            cityId = ids[0];
+            countyId = ids[1];
+            streetId = ids[2];
+            villageId = ids[3];
+            endAreaId = ids[4];
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("AREA_IDS", new String[]{cityId, countyId, streetId, villageId, endAreaId});
     }
 
     @Override
@@ -135,8 +157,8 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
         if (resultCode == Activity.RESULT_OK) {//选择了区域
             ArrayList<String> areaList = data.getStringArrayListExtra("AREA_LIST");
             // The list is ordered city, county, street, village. Items past index 3 are ignored
-            // here. A shorter list leaves the later ids as they were, from an earlier pick or from
-            // the edit seed.
+            // here. A pick replaces the whole earlier area: levels past a shorter list are cleared.
+            cityId = countyId = streetId = villageId = endAreaId = "";
             for (int i = 0; i < areaList.size(); i++) {
                 if (i == 0) {
                     cityId = areaList.get(i);
@@ -184,8 +206,8 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
                 activity.onBackPressed();
                 break;
             case R.id.btn_reset:
-                // Reset only restores the loaded record. In add mode it does nothing. It leaves
-                // the area ids from the last pick and the spinner selections as they are.
+                // Reset only restores the loaded record, area ids included. In add mode it does
+                // nothing. It leaves the spinner selections as they are.
                 if (familyDetails != null) {
                     fillForm(familyDetails);
                 }
@@ -233,8 +255,8 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
      */
     private String validateForm() {
         // Only the first failing rule is reported, in this order: register type, name, ID number,
-        // address, area. The failing view gets focus. Input made only of whitespace counts as
-        // empty.
+        // address, area, and last an option list that has not loaded (which takes no focus). The
+        // failing view gets focus. Input made only of whitespace counts as empty.
         String ret = null;
         if (registerTypeGroup.getCheckedRadioButtonId() == -1) {
             ret = "户别不能为空";
@@ -251,6 +273,11 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
         } else if(TextUtils.isEmpty(areaEdit.getText().toString().trim())){
             ret = "所属区域不能为空";
             areaEdit.requestFocus();
+        } else if (religionSpinner.getSelectedItem() == null || difficultyFamilySpinner.getSelectedItem() == null
+                || specialCareSpinner.getSelectedItem() == null || overseasRelationsSpinner.getSelectedItem() == null
+                || incomeTypeSpinner.getSelectedItem() == null) {
+            // Saving without a list's options would clear its stored value.
+            ret = "选项还没有加载完成，请稍后再试";
         }
         return ret;
     }
@@ -402,8 +429,9 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
             ret.setIf_disabled_family("");
         }
 
-        // Requires each spinner's options to have loaded, because the selected item is read as
-        // GetSelectItemRespData. An id of "-1" is sent as "", meaning nothing was chosen.
+        // validateForm has checked that each spinner's options have loaded, because the selected
+        // item is read as GetSelectItemRespData. An id of "-1" is sent as "", meaning nothing was
+        // chosen.
         String religionId = ((GetSelectItemRespData) religionSpinner.getSelectedItem()).getId();
         ret.setReligion_type("-1".equals(religionId) ? "" : religionId);
 
@@ -463,9 +491,15 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
         String street = familyDetails.getStreet();
         String village = familyDetails.getVillage();
         String end_area = familyDetails.getEnd_area();
-        // The area shown is the five names joined with no separator. String.format prints a null
-        // name as "null".
-        areaEdit.setText(String.format("%s%s%s%s%s",city,county,street,village,end_area));
+        // The area shown is the five names joined with no separator; a missing name shows nothing.
+        areaEdit.setText(String.format("%s%s%s%s%s", city == null ? "" : city, county == null ? "" : county,
+                street == null ? "" : street, village == null ? "" : village, end_area == null ? "" : end_area));
+        // The ids go with the area shown, so saving after a reset keeps the stored area.
+        cityId = familyDetails.getCity_id();
+        countyId = familyDetails.getCounty_id();
+        streetId = familyDetails.getStreet_id();
+        villageId = familyDetails.getVillage_id();
+        endAreaId = familyDetails.getEnd_area_id();
 
         // For these flags only "1" and "0" select a button. Any other value, including null,
         // leaves the group unchecked.

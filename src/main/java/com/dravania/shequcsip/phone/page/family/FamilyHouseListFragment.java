@@ -44,12 +44,15 @@ public class FamilyHouseListFragment extends BaseFragment implements ItemRendere
     private String familyUuid;//家庭id
 
     /**
-     * The family id lives only in this field. It is passed unchanged to the add page and to every
-     * list request.
+     * The family id is kept in this field and in the arguments, which a fragment the system
+     * recreates reads back. It is passed unchanged to the add page and to every list request.
      */
     public static FamilyHouseListFragment newInstance(String familyUuid) {
         FamilyHouseListFragment fragment = new FamilyHouseListFragment();
         fragment.familyUuid = familyUuid;
+        Bundle args = new Bundle();
+        args.putString("FAMILY_UUID", familyUuid);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -66,6 +69,7 @@ public class FamilyHouseListFragment extends BaseFragment implements ItemRendere
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        familyUuid = getArguments().getString("FAMILY_UUID");
         houseService = new FamilyService();
         Button backButton = (Button)rootView.findViewById(R.id.back);
         Button addButton = (Button)rootView.findViewById(R.id.add);

@@ -53,12 +53,16 @@ public class FamilyListFragment extends BaseFragment implements ItemRenderer<Get
     private View nonetworkView;
 
     /**
-     * The caller's request object is kept, not copied. loadPage overwrites its paging, user and
-     * community fields on every call.
+     * The caller's request object is kept, not copied, and put in the arguments too, so a fragment
+     * the system recreates has its filter back. loadPage overwrites its paging, user and community
+     * fields on every call.
      */
     public static FamilyListFragment newInstance(GetFamilyListReq request) {
         FamilyListFragment fragment = new FamilyListFragment();
         fragment.request = request;
+        Bundle args = new Bundle();
+        args.putSerializable("REQUEST", request);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -72,6 +76,7 @@ public class FamilyListFragment extends BaseFragment implements ItemRenderer<Get
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        request = (GetFamilyListReq) getArguments().getSerializable("REQUEST");
         familyService = new FamilyService();
         ((Button)rootView.findViewById(R.id.select)).setOnClickListener(this);
         ((Button)rootView.findViewById(R.id.add)).setOnClickListener(this);

@@ -44,12 +44,15 @@ public class FamilyMemberListFragment extends BaseFragment implements ItemRender
     private String familyUuid;//家庭id
 
     /**
-     * The family id lives only in this field. It is passed unchanged to the add page and to every
-     * member request.
+     * The family id is kept in this field and in the arguments, which a fragment the system
+     * recreates reads back. It is passed unchanged to the add page and to every member request.
      */
     public static FamilyMemberListFragment newInstance(String familyUuid) {
         FamilyMemberListFragment fragment = new FamilyMemberListFragment();
         fragment.familyUuid = familyUuid;
+        Bundle args = new Bundle();
+        args.putString("FAMILY_UUID", familyUuid);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -65,6 +68,7 @@ public class FamilyMemberListFragment extends BaseFragment implements ItemRender
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        familyUuid = getArguments().getString("FAMILY_UUID");
         memberService = new FamilyService();
         Button backButton = (Button)rootView.findViewById(R.id.back);
         Button addButton = (Button)rootView.findViewById(R.id.add);

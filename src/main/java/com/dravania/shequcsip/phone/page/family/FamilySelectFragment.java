@@ -189,6 +189,22 @@ public class FamilySelectFragment extends BaseFragment implements
         // location strings.
         loadSelectOptions();
         resetForm();
+        // A recreated form shows the area it had (its views keep their text), so it takes back
+        // that area's parts too.
+        if (savedInstanceState != null) {
+            String[] parts = savedInstanceState.getStringArray("AREA_PARTS");
+            city = parts[0];
+            area = parts[1];
+            street = parts[2];
+            village = parts[3];
+            endArea = parts[4];
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("AREA_PARTS", new String[]{city, area, street, village, endArea});
     }
 
     @Override
@@ -198,12 +214,12 @@ public class FamilySelectFragment extends BaseFragment implements
         if (resultCode == Activity.RESULT_OK) {
             ArrayList<String> areaList = data
                     .getStringArrayListExtra("AREA_LIST");
+            // A pick replaces the whole earlier one: levels past the new list's length are cleared.
+            city = area = street = village = endArea = "";
             // 前四级依次为市、区、街道、社区
             for (int i = 0; i < areaList.size(); i++) {
                 // Only the first four entries are stored, in the order city, area, street,
-                // village, and the loop stops at index 4. Fields past the new list's length keep
-                // their earlier values: a two-entry pick after a five-entry one leaves street,
-                // village and endArea from the first pick.
+                // village, and the loop stops at index 4.
                 if (i == 0) {
                     city = areaList.get(i);
                 } else if (i == 1) {
@@ -366,26 +382,26 @@ public class FamilySelectFragment extends BaseFragment implements
             req.setIf_disabled_family("");
         }
 
-        // 下拉项 id 为 "-1" 时表示未选择，传空串
+        // 下拉项 id 为 "-1" 时表示未选择，传空串；列表还没加载（没有选中项）时同样不筛选
 
         //宗教信仰
-        String religionId = ((GetSelectItemResp.GetSelectItemRespData)religionSpinner.getSelectedItem()).getId();
+        String religionId = religionSpinner.getSelectedItem() == null ? "-1" : ((GetSelectItemResp.GetSelectItemRespData)religionSpinner.getSelectedItem()).getId();
         req.setReligion_type("-1".equals(religionId)?"":religionId);
 
         //家庭困难类型
-        String difficultyId = ((GetSelectItemResp.GetSelectItemRespData)difficultyFamilySpinner.getSelectedItem()).getId();
+        String difficultyId = difficultyFamilySpinner.getSelectedItem() == null ? "-1" : ((GetSelectItemResp.GetSelectItemRespData)difficultyFamilySpinner.getSelectedItem()).getId();
         req.setDifficulty_family_type("-1".equals(difficultyId)?"":difficultyId);
 
         //特殊关怀类型
-        String specialCareId = ((GetSelectItemResp.GetSelectItemRespData)specialCareSpinner.getSelectedItem()).getId();
+        String specialCareId = specialCareSpinner.getSelectedItem() == null ? "-1" : ((GetSelectItemResp.GetSelectItemRespData)specialCareSpinner.getSelectedItem()).getId();
         req.setSpecial_care_type("-1".equals(specialCareId)?"":specialCareId);
 
         //海外关系类型
-        String overseasId = ((GetSelectItemResp.GetSelectItemRespData)overseasRelationsSpinner.getSelectedItem()).getId();
+        String overseasId = overseasRelationsSpinner.getSelectedItem() == null ? "-1" : ((GetSelectItemResp.GetSelectItemRespData)overseasRelationsSpinner.getSelectedItem()).getId();
         req.setOverseas_relations_type("-1".equals(overseasId)?"":overseasId);
 
         //收入状况
-        String incomeId = ((GetSelectItemResp.GetSelectItemRespData)incomeTypeSpinner.getSelectedItem()).getId();
+        String incomeId = incomeTypeSpinner.getSelectedItem() == null ? "-1" : ((GetSelectItemResp.GetSelectItemRespData)incomeTypeSpinner.getSelectedItem()).getId();
         req.setIncome_type("-1".equals(incomeId)?"":incomeId);
 
         //是否独生子女家庭

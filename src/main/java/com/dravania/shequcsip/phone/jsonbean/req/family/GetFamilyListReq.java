@@ -2,10 +2,12 @@ package com.dravania.shequcsip.phone.jsonbean.req.family;
 
 import com.dravania.shequcsip.phone.jsonbean.req.BaseReq;
 
+import java.io.Serializable;
+
 /**
  * @description：查询家庭信息 请求参数
  */
-public class GetFamilyListReq extends BaseReq {
+public class GetFamilyListReq extends BaseReq implements Serializable {
 
     /**
      * BaseReq.genToken and toString read these fields by reflection, so each field name is used

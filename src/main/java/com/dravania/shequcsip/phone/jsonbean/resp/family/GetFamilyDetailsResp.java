@@ -3,6 +3,8 @@ package com.dravania.shequcsip.phone.jsonbean.resp.family;
 import com.dravania.shequcsip.phone.jsonbean.resp.BaseResp;
 import com.dravania.shequcsip.phone.util.DataMaskUtils;
 
+import java.io.Serializable;
+
 /**
  * Response for one family's details. The record sits in data, which is null until setData is
  * called.
@@ -16,7 +18,7 @@ public class GetFamilyDetailsResp extends BaseResp {
 	 * Callers must parse them and handle null or non-numeric text themselves; a missing count is
 	 * null, not 0.
 	 */
-	public static class GetFamilyDetailsRespData {
+	public static class GetFamilyDetailsRespData implements Serializable {
 
 		private String code;
 		private String family_register_type;
