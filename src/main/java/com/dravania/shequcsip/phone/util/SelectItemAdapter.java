@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dravania.shequcsip.phone.R;
@@ -84,6 +85,27 @@ public class SelectItemAdapter extends BaseAdapter {
         }
 
         return 0;
+    }
+
+    /**
+     * The id of the spinner's selected item, or "-1" (no choice) while its list has not loaded, or
+     * failed to, and it has no item.
+     */
+    public static String selectedId(Spinner spinner) {
+        Object item = spinner.getSelectedItem();
+        return item == null ? "-1" : ((GetSelectItemResp.GetSelectItemRespData) item).getId();
+    }
+
+    /**
+     * Whether every spinner has its option list, so that it has a selected item.
+     */
+    public static boolean allLoaded(Spinner... spinners) {
+        for (Spinner spinner : spinners) {
+            if (spinner.getSelectedItem() == null) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private class ViewHolder {

@@ -273,9 +273,8 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
         } else if(TextUtils.isEmpty(areaEdit.getText().toString().trim())){
             ret = "所属区域不能为空";
             areaEdit.requestFocus();
-        } else if (religionSpinner.getSelectedItem() == null || difficultyFamilySpinner.getSelectedItem() == null
-                || specialCareSpinner.getSelectedItem() == null || overseasRelationsSpinner.getSelectedItem() == null
-                || incomeTypeSpinner.getSelectedItem() == null) {
+        } else if (!SelectItemAdapter.allLoaded(religionSpinner, difficultyFamilySpinner, specialCareSpinner,
+                overseasRelationsSpinner, incomeTypeSpinner)) {
             // Saving without a list's options would clear its stored value.
             ret = "选项还没有加载完成，请稍后再试";
         }

@@ -385,23 +385,23 @@ public class FamilySelectFragment extends BaseFragment implements
         // 下拉项 id 为 "-1" 时表示未选择，传空串；列表还没加载（没有选中项）时同样不筛选
 
         //宗教信仰
-        String religionId = religionSpinner.getSelectedItem() == null ? "-1" : ((GetSelectItemResp.GetSelectItemRespData)religionSpinner.getSelectedItem()).getId();
+        String religionId = SelectItemAdapter.selectedId(religionSpinner);
         req.setReligion_type("-1".equals(religionId)?"":religionId);
 
         //家庭困难类型
-        String difficultyId = difficultyFamilySpinner.getSelectedItem() == null ? "-1" : ((GetSelectItemResp.GetSelectItemRespData)difficultyFamilySpinner.getSelectedItem()).getId();
+        String difficultyId = SelectItemAdapter.selectedId(difficultyFamilySpinner);
         req.setDifficulty_family_type("-1".equals(difficultyId)?"":difficultyId);
 
         //特殊关怀类型
-        String specialCareId = specialCareSpinner.getSelectedItem() == null ? "-1" : ((GetSelectItemResp.GetSelectItemRespData)specialCareSpinner.getSelectedItem()).getId();
+        String specialCareId = SelectItemAdapter.selectedId(specialCareSpinner);
         req.setSpecial_care_type("-1".equals(specialCareId)?"":specialCareId);
 
         //海外关系类型
-        String overseasId = overseasRelationsSpinner.getSelectedItem() == null ? "-1" : ((GetSelectItemResp.GetSelectItemRespData)overseasRelationsSpinner.getSelectedItem()).getId();
+        String overseasId = SelectItemAdapter.selectedId(overseasRelationsSpinner);
         req.setOverseas_relations_type("-1".equals(overseasId)?"":overseasId);
 
         //收入状况
-        String incomeId = incomeTypeSpinner.getSelectedItem() == null ? "-1" : ((GetSelectItemResp.GetSelectItemRespData)incomeTypeSpinner.getSelectedItem()).getId();
+        String incomeId = SelectItemAdapter.selectedId(incomeTypeSpinner);
         req.setIncome_type("-1".equals(incomeId)?"":incomeId);
 
         //是否独生子女家庭

@@ -487,8 +487,7 @@ public class HouseAddFragment extends BaseFragment implements View.OnClickListen
 
         // A spinner cannot take focus for typing, so only the message is set here. The text-field
         // checks below also move focus to the offending field.
-        if (houseNatureData == null || propertyRightSpinner.getSelectedItem() == null
-                || houseTypeSpinner.getSelectedItem() == null || structureTypeSpinner.getSelectedItem() == null) {
+        if (!SelectItemAdapter.allLoaded(houseNatureSpinner, propertyRightSpinner, houseTypeSpinner, structureTypeSpinner)) {
             // A spinner whose option list has not loaded, or failed to load, has no selected item.
             errorMsg = "选项还没有加载完成，请稍后再试";
         } else if (houseNatureData.getId().equals("-1")) {

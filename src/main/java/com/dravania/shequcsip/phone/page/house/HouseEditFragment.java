@@ -383,8 +383,8 @@ public class HouseEditFragment extends BaseFragment implements View.OnClickListe
 		// contact fields are required; the certificate numbers and areas are not checked. A spinner
 		// whose option list has not loaded, or failed to load, has no selected item; the nature
 		// list is loaded only when controlType is 1.
-		if((controlType==1&&houseNatureSpinner.getSelectedItem()==null)||propertyRightSpinner.getSelectedItem()==null
-				||houseTypeSpinner.getSelectedItem()==null||structureTypeSpinner.getSelectedItem()==null){
+		if((controlType==1&&houseNatureSpinner.getSelectedItem()==null)
+				||!SelectItemAdapter.allLoaded(propertyRightSpinner,houseTypeSpinner,structureTypeSpinner)){
 			return "选项还没有加载完成，请稍后再试";
 		}
 		if(controlType==1){

@@ -1142,15 +1142,10 @@ public class PersonAddFragment extends BaseFragment implements View.OnClickListe
      * selected item.
      */
     private boolean optionsLoaded(){
-        for(Spinner spinner:new Spinner[]{relationshipSpinner,healthConditionSpinner,educationDegreeSpinner,countrySpinner,
+        return SelectItemAdapter.allLoaded(relationshipSpinner,healthConditionSpinner,educationDegreeSpinner,countrySpinner,
                 nationalitySpinner,domicileTypeSpinner,flowReasonsSpinner,cancelReasonsSpinner,employmentStatusSpinner,
                 jobIntensionSpinner,voluntaryTypeSpinner,underemployedReasonSpinner,militaryServiceSpinner,
-                endowmentInsuranceSpinner,medicalInsuranceSpinner,politicsStatusSpinner,religionTypeSpinner,disabledTypeSpinner}){
-            if(spinner.getSelectedItem()==null){
-                return false;
-            }
-        }
-        return true;
+                endowmentInsuranceSpinner,medicalInsuranceSpinner,politicsStatusSpinner,religionTypeSpinner,disabledTypeSpinner);
     }
 
     /**

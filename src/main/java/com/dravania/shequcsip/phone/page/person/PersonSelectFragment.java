@@ -203,15 +203,6 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * The id of the spinner's selected GetSelectItemRespData, or "-1" (no choice) while its list
-     * has not loaded, or failed to, and it has no item.
-     */
-    private String selectedId(Spinner spinner) {
-        Object item = spinner.getSelectedItem();
-        return item == null ? "-1" : ((GetSelectItemResp.GetSelectItemRespData) item).getId();
-    }
-
-    /**
      * Builds a GetPersonListReq from the current form. Every field is always set and never null.
      * Text fields send their raw text, with no trimming, so a blank field sends "". Unset radio
      * groups and "-1" spinner choices also send "".
@@ -235,7 +226,7 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
         req.setBirthday(birthdayInput.getText().toString());
         // Every lookup spinner is read the same way, through selectedId: the selected item's id is
         // sent, and a spinner whose list has not loaded counts as no choice.
-        String relationshipSpinnerValue = selectedId(relationshipSpinner);
+        String relationshipSpinnerValue = SelectItemAdapter.selectedId(relationshipSpinner);
         // An id of "-1" is treated as no choice and sent as an empty string, the same value an
         // untouched text field produces. Any other id, including "0", is sent unchanged.
         if ("-1".equals(relationshipSpinnerValue)) {
@@ -247,27 +238,27 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
         // Height is sent as typed, so non-numeric input is not rejected here.
         req.setHeight(heightInput.getText().toString());
         req.setBlood_type(bloodTypeInput.getText().toString());
-        String healthConditionSpinnerValue = selectedId(healthConditionSpinner);
+        String healthConditionSpinnerValue = SelectItemAdapter.selectedId(healthConditionSpinner);
         if ("-1".equals(healthConditionSpinnerValue)) {
             req.setHealth_condition("");
         } else {
             req.setHealth_condition(healthConditionSpinnerValue);
         }
-        String educationDegreeSpinnerValue = selectedId(educationDegreeSpinner);
+        String educationDegreeSpinnerValue = SelectItemAdapter.selectedId(educationDegreeSpinner);
         if ("-1".equals(educationDegreeSpinnerValue)) {
             req.setEducation_degree("");
         } else {
             req.setEducation_degree(educationDegreeSpinnerValue);
         }
 
-        String countrySpinnerValue = selectedId(countrySpinner);
+        String countrySpinnerValue = SelectItemAdapter.selectedId(countrySpinner);
         if ("-1".equals(countrySpinnerValue)) {
             req.setCountry("");
         } else {
             req.setCountry(countrySpinnerValue);
         }
 
-        String nationalitySpinnerValue = selectedId(nationalitySpinner);
+        String nationalitySpinnerValue = SelectItemAdapter.selectedId(nationalitySpinner);
         if ("-1".equals(nationalitySpinnerValue)) {
             req.setNationality("");
         } else {
@@ -287,7 +278,7 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
             req.setAccounts_nature("");
         }
 
-        String domicileTypeSpinnerValue = selectedId(domicileTypeSpinner);
+        String domicileTypeSpinnerValue = SelectItemAdapter.selectedId(domicileTypeSpinner);
         if ("-1".equals(domicileTypeSpinnerValue)) {
             req.setDomicile_type("");
         } else {
@@ -304,7 +295,7 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
             req.setIf_migration("");
         }
 
-        String flowReasonsSpinnerValue = selectedId(flowReasonsSpinner);
+        String flowReasonsSpinnerValue = SelectItemAdapter.selectedId(flowReasonsSpinner);
         if ("-1".equals(flowReasonsSpinnerValue)) {
             req.setFlow_reasons("");
         } else {
@@ -320,7 +311,7 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
             req.setIf_resident("");
         }
 
-        String cancelReasonsSpinnerValue = selectedId(cancelReasonsSpinner);
+        String cancelReasonsSpinnerValue = SelectItemAdapter.selectedId(cancelReasonsSpinner);
         if ("-1".equals(cancelReasonsSpinnerValue)) {
             req.setCancel_reasons("");
         } else {
@@ -337,7 +328,7 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
         }
 
         req.setImmigration_date(immigrationDateInput.getText().toString());
-        String employmentStatusSpinnerValue = selectedId(employmentStatusSpinner);
+        String employmentStatusSpinnerValue = SelectItemAdapter.selectedId(employmentStatusSpinner);
         if ("-1".equals(employmentStatusSpinnerValue)) {
             req.setEmployment_status("");
         } else {
@@ -347,14 +338,14 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
         req.setWork_unit(workUnitInput.getText().toString());
         req.setStart_work_date(startWorkDateInput.getText().toString());
 
-        String jobIntensionSpinnerValue = selectedId(jobIntensionSpinner);
+        String jobIntensionSpinnerValue = SelectItemAdapter.selectedId(jobIntensionSpinner);
         if ("-1".equals(jobIntensionSpinnerValue)) {
             req.setJob_intension("");
         } else {
             req.setJob_intension(jobIntensionSpinnerValue);
         }
 
-        String voluntaryTypeSpinnerValue = selectedId(voluntaryTypeSpinner);
+        String voluntaryTypeSpinnerValue = SelectItemAdapter.selectedId(voluntaryTypeSpinner);
         if ("-1".equals(voluntaryTypeSpinnerValue)) {
             req.setVoluntary_type("");
         } else {
@@ -372,14 +363,14 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
 
         req.setRetirement_date(retirementDateInput.getText().toString());
 
-        String underemployedReasonSpinnerValue = selectedId(underemployedReasonSpinner);
+        String underemployedReasonSpinnerValue = SelectItemAdapter.selectedId(underemployedReasonSpinner);
         if ("-1".equals(underemployedReasonSpinnerValue)) {
             req.setUnderemployed_reason("");
         } else {
             req.setUnderemployed_reason(underemployedReasonSpinnerValue);
         }
 
-        String militaryServiceSpinnerValue = selectedId(militaryServiceSpinner);
+        String militaryServiceSpinnerValue = SelectItemAdapter.selectedId(militaryServiceSpinner);
         if ("-1".equals(militaryServiceSpinnerValue)) {
             req.setMilitary_service("");
         } else {
@@ -388,14 +379,14 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
 
         req.setArm_name(armNameInput.getText().toString());
 
-        String endowmentInsuranceSpinnerValue = selectedId(endowmentInsuranceSpinner);
+        String endowmentInsuranceSpinnerValue = SelectItemAdapter.selectedId(endowmentInsuranceSpinner);
         if ("-1".equals(endowmentInsuranceSpinnerValue)) {
             req.setEndowment_insurance_type("");
         } else {
             req.setEndowment_insurance_type(endowmentInsuranceSpinnerValue);
         }
 
-        String medicalInsuranceSpinnerValue = selectedId(medicalInsuranceSpinner);
+        String medicalInsuranceSpinnerValue = SelectItemAdapter.selectedId(medicalInsuranceSpinner);
         if ("-1".equals(medicalInsuranceSpinnerValue)) {
             req.setMedical_insurance_type("");
         } else {
@@ -404,7 +395,7 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
         req.setSocial_security_num(socialSecurityInput.getText().toString());
 
 
-        String politicsStatusSpinnerValue = selectedId(politicsStatusSpinner);
+        String politicsStatusSpinnerValue = SelectItemAdapter.selectedId(politicsStatusSpinner);
         if ("-1".equals(politicsStatusSpinnerValue)) {
             req.setPolitics_status("");
         } else {
@@ -429,7 +420,7 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
             req.setIfgridmanager("");
         }
 
-        String religionTypeSpinnerValue = selectedId(religionTypeSpinner);
+        String religionTypeSpinnerValue = SelectItemAdapter.selectedId(religionTypeSpinner);
         if ("-1".equals(religionTypeSpinnerValue)) {
             req.setReligion_type("");
         } else {
@@ -447,7 +438,7 @@ public class PersonSelectFragment extends BaseFragment implements View.OnClickLi
             req.setIf_disabled_person("");
         }
 
-        String disabledTypeSpinnerValue = selectedId(disabledTypeSpinner);
+        String disabledTypeSpinnerValue = SelectItemAdapter.selectedId(disabledTypeSpinner);
         if ("-1".equals(disabledTypeSpinnerValue)) {
             req.setDisabled_type("");
         } else {
