@@ -47,7 +47,7 @@ import com.dravania.shequcsip.phone.widget.LoadingDialog;
  *
  *
  */
-public class MainActivity extends BaseActivity2 implements MemberSession.LoginListener, View.OnClickListener {
+public class MainActivity extends BaseActivity implements MemberSession.LoginListener, View.OnClickListener {
 	
 	// 用于跳转选择社区及登录的请求代码和返回代码
 	public final static int REQUEST_COMMUNITY = 201;
@@ -353,13 +353,13 @@ public class MainActivity extends BaseActivity2 implements MemberSession.LoginLi
 			break;
 		case R.id.tv_homapage_notice: //通知公告
 			// The four community pages need a selected community and receive its name and ID
-			// through the BaseActivity2 keys. The management pages below are opened without this
+			// through the BaseActivity keys. The management pages below are opened without this
 			// check.
 			if (checkVillageSelected()) {
 				clazz = CommunityNotifyActivity.class;
 				intent = new Intent(this, clazz);
-				intent.putExtra(BaseActivity2.TITLE_FLAG, villageName);
-				intent.putExtra(BaseActivity2.TITLE_ID_FLAG, villageId);
+				intent.putExtra(BaseActivity.TITLE_FLAG, villageName);
+				intent.putExtra(BaseActivity.TITLE_ID_FLAG, villageId);
 				startActivity(intent);
 			}
 			break;
@@ -367,8 +367,8 @@ public class MainActivity extends BaseActivity2 implements MemberSession.LoginLi
 			if (checkVillageSelected()) {
 				clazz = CommunityServiceActivity.class;
 				intent = new Intent(this, clazz);
-				intent.putExtra(BaseActivity2.TITLE_FLAG, villageName);
-				intent.putExtra(BaseActivity2.TITLE_ID_FLAG, villageId);
+				intent.putExtra(BaseActivity.TITLE_FLAG, villageName);
+				intent.putExtra(BaseActivity.TITLE_ID_FLAG, villageId);
 				startActivity(intent);
 			}
 			break;
@@ -376,8 +376,8 @@ public class MainActivity extends BaseActivity2 implements MemberSession.LoginLi
 			if (checkVillageSelected()) {
 				clazz = FeedbackActivity.class;
 				intent = new Intent(this, clazz);
-				intent.putExtra(BaseActivity2.TITLE_FLAG, villageName);
-				intent.putExtra(BaseActivity2.TITLE_ID_FLAG, villageId);
+				intent.putExtra(BaseActivity.TITLE_FLAG, villageName);
+				intent.putExtra(BaseActivity.TITLE_ID_FLAG, villageId);
 				startActivity(intent);
 			}
 			break;
@@ -385,8 +385,8 @@ public class MainActivity extends BaseActivity2 implements MemberSession.LoginLi
 			if (checkVillageSelected()) {
 				clazz = CommunityGuideActivity.class;
 				intent = new Intent(this, clazz);
-				intent.putExtra(BaseActivity2.TITLE_FLAG, villageName);
-				intent.putExtra(BaseActivity2.TITLE_ID_FLAG, villageId);
+				intent.putExtra(BaseActivity.TITLE_FLAG, villageName);
+				intent.putExtra(BaseActivity.TITLE_ID_FLAG, villageId);
 				startActivity(intent);
 			}
 			break;

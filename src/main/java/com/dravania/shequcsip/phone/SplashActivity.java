@@ -20,7 +20,7 @@ import java.util.concurrent.TimeoutException;
  * 启动过程中显示的闪屏界面。
  *
  */
-public class SplashActivity extends BaseActivity2 {
+public class SplashActivity extends BaseActivity {
 
     private static final int SPLASH_DELAY = 2000;
     /**

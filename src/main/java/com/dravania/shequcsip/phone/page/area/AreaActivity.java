@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
-import com.dravania.shequcsip.phone.BaseActivity2;
+import com.dravania.shequcsip.phone.BaseActivity;
 import com.dravania.shequcsip.phone.BaseFragment;
 import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.jsonbean.resp.system.GetAddressResp.GetAddressRespData;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Hosts the area picker: a top-level list, then one child list per level tapped, and returns the
  * chosen path to the caller as "AREA_LIST" ids and "AREA" names.
  */
-public class AreaActivity extends BaseActivity2 {
+public class AreaActivity extends BaseActivity {
     /**
      * areaIds and areaNames are parallel, so index i in both is the same level. addSelectedArea
      * and onBackPressed keep them in step.

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import com.dravania.shequcsip.phone.BaseActivity2;
+import com.dravania.shequcsip.phone.BaseActivity;
 import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.app.SheQuApplication;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * 图片详细 Activity
  */
-public class ShowImageDetailsActivity extends BaseActivity2 {
+public class ShowImageDetailsActivity extends BaseActivity {
 
     private ViewPager viewPager;
     private ImagePagerAdapter adapter;

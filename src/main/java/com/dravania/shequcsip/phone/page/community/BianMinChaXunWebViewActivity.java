@@ -12,14 +12,14 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dravania.shequcsip.phone.BaseActivity2;
+import com.dravania.shequcsip.phone.BaseActivity;
 import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.widget.AlertDialogHelper;
 
 /**
  * 便民查询
  */
-public class BianMinChaXunWebViewActivity extends BaseActivity2 implements View.OnClickListener {
+public class BianMinChaXunWebViewActivity extends BaseActivity implements View.OnClickListener {
 
     public static final String URL_KEY = "urlKey";
     public static final String TITLE_KEY = "titleKey";

@@ -15,7 +15,7 @@ import app.api.CommunityService;
 
 import net.ResponseCallback;
 
-import com.dravania.shequcsip.phone.BaseActivity2;
+import com.dravania.shequcsip.phone.BaseActivity;
 import com.dravania.shequcsip.phone.MainActivity;
 import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.jsonbean.req.community.CommunityGuideTypeListReq;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 /**
  * 社区攻略列表
  */
-public class CommunityGuideActivity extends BaseActivity2 implements View.OnClickListener {
+public class CommunityGuideActivity extends BaseActivity implements View.OnClickListener {
 
     private GuidePagerAdapter pagerAdapter;
     private CommunityService requestManager;

@@ -8,13 +8,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dravania.shequcsip.phone.BaseActivity2;
+import com.dravania.shequcsip.phone.BaseActivity;
 import com.dravania.shequcsip.phone.R;
 
 /**
  * Hosts a CommunityAreaListFragment for the given URL instead of a WebView of its own.
  */
-public class CommunityListWebViewActivity extends BaseActivity2 implements View.OnClickListener {
+public class CommunityListWebViewActivity extends BaseActivity implements View.OnClickListener {
 
     public static final String URL_KEY = "urlKey";
     public static final String TITLE_KEY = "titleKey";

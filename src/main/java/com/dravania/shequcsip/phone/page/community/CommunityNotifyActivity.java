@@ -11,14 +11,14 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dravania.shequcsip.phone.BaseActivity2;
+import com.dravania.shequcsip.phone.BaseActivity;
 import com.dravania.shequcsip.phone.R;
 import com.viewpagerindicator.TabPageIndicator;
 
 /**
  * 社区通知列表
  */
-public class CommunityNotifyActivity extends BaseActivity2 implements View.OnClickListener {
+public class CommunityNotifyActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Tab order follows this array, and getItem picks its type code by the same index.

@@ -11,14 +11,14 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dravania.shequcsip.phone.BaseActivity2;
+import com.dravania.shequcsip.phone.BaseActivity;
 import com.dravania.shequcsip.phone.R;
 import com.viewpagerindicator.TabPageIndicator;
 
 /**
  * 社区服务列表
  */
-public class CommunityServiceActivity extends BaseActivity2 implements View.OnClickListener {
+public class CommunityServiceActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * The trailing comma is legal Java and the array still holds two titles. getItem picks its

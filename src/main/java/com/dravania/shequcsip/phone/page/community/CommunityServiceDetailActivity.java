@@ -8,13 +8,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
-import com.dravania.shequcsip.phone.BaseActivity2;
+import com.dravania.shequcsip.phone.BaseActivity;
 import com.dravania.shequcsip.phone.R;
 
 /**
  * 普通的web view页面
  */
-public class CommunityServiceDetailActivity extends BaseActivity2 implements View.OnClickListener {
+public class CommunityServiceDetailActivity extends BaseActivity implements View.OnClickListener {
 
     public static final String URL_KEY = "urlKey";
 

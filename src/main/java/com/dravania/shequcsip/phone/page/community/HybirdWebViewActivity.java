@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dravania.shequcsip.phone.BaseActivity2;
+import com.dravania.shequcsip.phone.BaseActivity;
 import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.widget.AlertDialogHelper;
 
@@ -20,7 +20,7 @@ import com.dravania.shequcsip.phone.widget.AlertDialogHelper;
  * Web page with its own back, forward and refresh controls. The header back button leaves the
  * screen whatever the page history.
  */
-public class HybirdWebViewActivity extends BaseActivity2 implements View.OnClickListener {
+public class HybirdWebViewActivity extends BaseActivity implements View.OnClickListener {
 
     public static final String URL_KEY = "urlKey";
     public static final String TITLE_KEY = "titleKey";

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.dravania.shequcsip.phone.BaseActivity2;
+import com.dravania.shequcsip.phone.BaseActivity;
 import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.jsonbean.req.contacts.GetContactsListReq;
 import com.dravania.shequcsip.phone.jsonbean.resp.contacts.GetContactsListResp;
@@ -15,7 +15,7 @@ import com.dravania.shequcsip.phone.util.UserPermissionUtils;
 /**
  * 通讯录主页面，这里只做一个FragmentContainer
  */
-public class ContactActivity extends BaseActivity2 {
+public class ContactActivity extends BaseActivity {
     /**
      * Hosts the contact pages in R.id.content.
      */

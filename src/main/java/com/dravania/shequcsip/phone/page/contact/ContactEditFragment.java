@@ -20,7 +20,7 @@ import com.dravania.shequcsip.phone.jsonbean.req.contacts.AddContactsReq;
 import com.dravania.shequcsip.phone.jsonbean.req.contacts.EditContactsReq;
 import com.dravania.shequcsip.phone.jsonbean.resp.BlankResp;
 import com.dravania.shequcsip.phone.jsonbean.resp.contacts.GetContactsListResp;
-import com.dravania.shequcsip.phone.util.BdInstanceProvider;
+import com.dravania.shequcsip.phone.util.BusProvider;
 import com.dravania.shequcsip.phone.util.StringUtils;
 import com.dravania.shequcsip.phone.widget.AlertDialogHelper;
 import com.dravania.shequcsip.phone.widget.LoadingDialog;
@@ -216,7 +216,7 @@ public class ContactEditFragment extends BaseFragment implements View.OnClickLis
                                     loadingDialog.dismiss();
                                     Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
                                     //发布通讯录数据更改事件
-                                    BdInstanceProvider.getInstance().post(new ContactChangedEvent());
+                                    BusProvider.getInstance().post(new ContactChangedEvent());
                                     activity.onBackPressed();//返回上一页面
                                 }
                             }
@@ -249,7 +249,7 @@ public class ContactEditFragment extends BaseFragment implements View.OnClickLis
                                     loadingDialog.dismiss();
                                     Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
                                     //发布通讯录数据更改事件
-                                    BdInstanceProvider.getInstance().post(new ContactChangedEvent());
+                                    BusProvider.getInstance().post(new ContactChangedEvent());
                                     activity.onBackPressed();//返回上一页面
                                 }
                             }

@@ -19,7 +19,7 @@ import com.dravania.shequcsip.phone.BaseFragment;
 import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.jsonbean.req.contacts.GetContactsListReq;
 import com.dravania.shequcsip.phone.jsonbean.resp.contacts.GetContactsListResp;
-import com.dravania.shequcsip.phone.util.BdInstanceProvider;
+import com.dravania.shequcsip.phone.util.BusProvider;
 import com.dravania.shequcsip.phone.util.NetworkUtils;
 import com.dravania.shequcsip.phone.util.StringUtils;
 
@@ -136,14 +136,14 @@ public class ContactListFragment extends BaseFragment implements
     public void onResume() {
         super.onResume();
         // 绑定Bus
-        BdInstanceProvider.getInstance().register(this);
+        BusProvider.getInstance().register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // 取消Bus绑定
-        BdInstanceProvider.getInstance().unregister(this);
+        BusProvider.getInstance().unregister(this);
     }
 
     @Subscribe

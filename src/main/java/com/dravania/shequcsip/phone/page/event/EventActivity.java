@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.dravania.shequcsip.phone.BaseActivity2;
+import com.dravania.shequcsip.phone.BaseActivity;
 import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.jsonbean.req.event.GetEventListReq;
 import com.dravania.shequcsip.phone.jsonbean.resp.event.GetEventDetailsResp;
@@ -16,7 +16,7 @@ import com.dravania.shequcsip.phone.util.InputUtils;
 
 import java.util.ArrayList;
 
-public class EventActivity extends BaseActivity2{
+public class EventActivity extends BaseActivity{
 
 
     @Override

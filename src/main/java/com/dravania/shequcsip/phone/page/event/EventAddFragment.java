@@ -24,7 +24,7 @@ import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.app.SheQuApplication;
 import com.dravania.shequcsip.phone.jsonbean.req.event.CommitEventReq;
 import com.dravania.shequcsip.phone.jsonbean.resp.BlankResp;
-import com.dravania.shequcsip.phone.util.BdInstanceProvider;
+import com.dravania.shequcsip.phone.util.BusProvider;
 import com.dravania.shequcsip.phone.util.EditTextWithDate;
 import com.dravania.shequcsip.phone.util.ImageUtils;
 import com.dravania.shequcsip.phone.widget.LoadingDialog;
@@ -208,7 +208,7 @@ public class EventAddFragment extends BaseFragment {
                         saveDialog.dismiss();
                         Toast.makeText(activity, "上传成功", Toast.LENGTH_SHORT).show();
                         // 发布事件变化通知
-                        BdInstanceProvider.getInstance().post(new EventChangedNotice());
+                        BusProvider.getInstance().post(new EventChangedNotice());
                         // 删除已上传的压缩图片文件
                         ImageUtils.deleteFiles(files.values());
                         activity.onBackPressed(); // 返回

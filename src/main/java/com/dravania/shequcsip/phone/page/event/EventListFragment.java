@@ -22,7 +22,7 @@ import com.dravania.shequcsip.phone.BaseFragment;
 import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.jsonbean.req.event.GetEventListReq;
 import com.dravania.shequcsip.phone.jsonbean.resp.event.GetEventListResp;
-import com.dravania.shequcsip.phone.util.BdInstanceProvider;
+import com.dravania.shequcsip.phone.util.BusProvider;
 import com.dravania.shequcsip.phone.util.NetworkUtils;
 import adapter.ListDataAdapter;
 import adapter.ItemRenderer;
@@ -148,13 +148,13 @@ public class EventListFragment extends  BaseFragment implements ItemRenderer<Get
     public void onResume() {
         super.onResume();
         // Paired with unregister(this) in onPause. Keep the two in step so this fragment is not left registered.
-        BdInstanceProvider.getInstance().register(this);
+        BusProvider.getInstance().register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        BdInstanceProvider.getInstance().unregister(this);
+        BusProvider.getInstance().unregister(this);
     }
     
     @Subscribe

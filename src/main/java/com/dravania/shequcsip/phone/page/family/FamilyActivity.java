@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.dravania.shequcsip.phone.BaseActivity2;
+import com.dravania.shequcsip.phone.BaseActivity;
 import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.jsonbean.req.family.GetFamilyListReq;
 import com.dravania.shequcsip.phone.jsonbean.resp.family.GetFamilyDetailsResp.GetFamilyDetailsRespData;
@@ -20,7 +20,7 @@ import com.dravania.shequcsip.phone.util.UserPermissionUtils;
  * Hosts the family screens in R.id.content. Fragments call the show and open methods below after
  * casting their activity to this class, so they must only be attached here.
  */
-public class FamilyActivity extends BaseActivity2 {
+public class FamilyActivity extends BaseActivity {
 
 	private FamilyListFragment familyListFragment;
 	private FamilyHouseListFragment familyHouseFragment;

@@ -19,7 +19,7 @@ import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.jsonbean.req.family.GetFamilyDetailsReq;
 import com.dravania.shequcsip.phone.jsonbean.resp.family.GetFamilyDetailsResp;
 import com.dravania.shequcsip.phone.jsonbean.resp.family.GetFamilyDetailsResp.GetFamilyDetailsRespData;
-import com.dravania.shequcsip.phone.util.BdInstanceProvider;
+import com.dravania.shequcsip.phone.util.BusProvider;
 import com.dravania.shequcsip.phone.util.NetworkUtils;
 import com.dravania.shequcsip.phone.widget.LoadingDialog;
 
@@ -105,13 +105,13 @@ public class FamilyDetailsFragment extends BaseFragment implements View.OnClickL
 		super.onResume();
 		// This registration is paired with the unregister call in onPause. Events reach onEventChanged
 		// only in between.
-		BdInstanceProvider.getInstance().register(this);
+		BusProvider.getInstance().register(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		BdInstanceProvider.getInstance().unregister(this);
+		BusProvider.getInstance().unregister(this);
 	}
 
 	@Subscribe

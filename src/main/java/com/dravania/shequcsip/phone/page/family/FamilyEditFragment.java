@@ -25,7 +25,7 @@ import com.dravania.shequcsip.phone.jsonbean.resp.family.GetFamilyDetailsResp.Ge
 import com.dravania.shequcsip.phone.jsonbean.resp.system.GetSelectItemResp;
 import com.dravania.shequcsip.phone.jsonbean.resp.system.GetSelectItemResp.GetSelectItemRespData;
 import com.dravania.shequcsip.phone.page.area.AreaActivity;
-import com.dravania.shequcsip.phone.util.BdInstanceProvider;
+import com.dravania.shequcsip.phone.util.BusProvider;
 import com.dravania.shequcsip.phone.util.InputUtils;
 import com.dravania.shequcsip.phone.util.SelectItemAdapter;
 import com.dravania.shequcsip.phone.util.SelectItemManager;
@@ -226,7 +226,7 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
                         public void onSuccess(BlankResp response) {
                             InputUtils.hideKeyboard(activity);
                             //发送家庭信息变更消息，然后关闭当前页面
-                            BdInstanceProvider.getInstance().post(new FamilyEvent(FamilyEvent.FAMILY_INFO_CHANGED));
+                            BusProvider.getInstance().post(new FamilyEvent(FamilyEvent.FAMILY_INFO_CHANGED));
                             activity.onBackPressed();
                         }
 

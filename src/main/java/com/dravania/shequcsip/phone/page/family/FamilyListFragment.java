@@ -25,7 +25,7 @@ import com.dravania.shequcsip.phone.BaseFragment;
 import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.jsonbean.req.family.GetFamilyListReq;
 import com.dravania.shequcsip.phone.jsonbean.resp.family.GetFamilyListResp;
-import com.dravania.shequcsip.phone.util.BdInstanceProvider;
+import com.dravania.shequcsip.phone.util.BusProvider;
 import com.dravania.shequcsip.phone.util.NetworkUtils;
 
 /**
@@ -130,13 +130,13 @@ public class FamilyListFragment extends BaseFragment implements ItemRenderer<Get
         super.onResume();
         // Paired with the unregister in onPause, so this fragment is subscribed only while
         // resumed.
-        BdInstanceProvider.getInstance().register(this);
+        BusProvider.getInstance().register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        BdInstanceProvider.getInstance().unregister(this);
+        BusProvider.getInstance().unregister(this);
     }
 
     /**

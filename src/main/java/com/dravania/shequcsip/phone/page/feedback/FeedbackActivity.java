@@ -25,7 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dravania.shequcsip.phone.BaseActivity2;
+import com.dravania.shequcsip.phone.BaseActivity;
 import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.app.SheQuApplication;
 import com.dravania.shequcsip.phone.jsonbean.req.system.FeedbackReq;
@@ -42,7 +42,7 @@ import java.util.Map;
  * Feedback form for the community whose id arrives in TITLE_ID_FLAG. Up to 20 compressed pictures
  * can be attached, and they are sent as multipart files.
  */
-public class FeedbackActivity extends BaseActivity2 implements View.OnClickListener {
+public class FeedbackActivity extends BaseActivity implements View.OnClickListener {
     private Button backButton;
     private Button submitButton;
     private TextView nameInput;

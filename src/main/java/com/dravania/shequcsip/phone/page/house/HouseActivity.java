@@ -9,19 +9,19 @@ import android.widget.Toast;
 
 import com.squareup.otto.Produce;
 
-import com.dravania.shequcsip.phone.BaseActivity2;
+import com.dravania.shequcsip.phone.BaseActivity;
 import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.jsonbean.req.house.GetHouseListReq;
 import com.dravania.shequcsip.phone.jsonbean.resp.house.GetHouseDetailsResp;
 import com.dravania.shequcsip.phone.page.family.FamilyActivity;
 import com.dravania.shequcsip.phone.page.person.PersonActivity;
-import com.dravania.shequcsip.phone.util.BdInstanceProvider;
+import com.dravania.shequcsip.phone.util.BusProvider;
 import com.dravania.shequcsip.phone.util.UserPermissionUtils;
 
 /**
  * Hosts the house pages in R.id.content. Entry needs "房屋管理" access.
  */
-public class HouseActivity extends BaseActivity2 {
+public class HouseActivity extends BaseActivity {
 
     /**
      * 当前fragment
@@ -121,13 +121,13 @@ public class HouseActivity extends BaseActivity2 {
     protected void onResume() {
         super.onResume();
         // Registered only while resumed. Register here and unregister in onPause must stay paired.
-        BdInstanceProvider.getInstance().register(this);
+        BusProvider.getInstance().register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        BdInstanceProvider.getInstance().unregister(this);
+        BusProvider.getInstance().unregister(this);
     }
 
     /**

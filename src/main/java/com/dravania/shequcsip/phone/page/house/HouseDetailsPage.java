@@ -20,7 +20,7 @@ import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.jsonbean.req.house.GetHouseDetailsReq;
 import com.dravania.shequcsip.phone.jsonbean.resp.house.GetHouseDetailsResp;
 import com.dravania.shequcsip.phone.jsonbean.resp.house.GetHouseDetailsResp.GetHouseDetailsRespData;
-import com.dravania.shequcsip.phone.util.BdInstanceProvider;
+import com.dravania.shequcsip.phone.util.BusProvider;
 import com.dravania.shequcsip.phone.util.NetworkUtils;
 import com.dravania.shequcsip.phone.widget.LoadingDialog;
 
@@ -97,14 +97,14 @@ public class HouseDetailsPage extends BaseFragment implements OnClickListener{
 		// are not received.
 		super.onResume();
 		//添加订阅事件
-		BdInstanceProvider.getInstance().register(this);
+		BusProvider.getInstance().register(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		//取消订阅事件
-		BdInstanceProvider.getInstance().unregister(this);
+		BusProvider.getInstance().unregister(this);
 	}
 
 	@Override

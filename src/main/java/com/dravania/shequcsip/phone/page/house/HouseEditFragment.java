@@ -23,7 +23,7 @@ import com.dravania.shequcsip.phone.jsonbean.resp.house.GetHouseDetailsResp;
 import com.dravania.shequcsip.phone.jsonbean.resp.house.GetHouseDetailsResp.GetHouseDetailsRespData;
 import com.dravania.shequcsip.phone.jsonbean.resp.system.GetSelectItemResp;
 import com.dravania.shequcsip.phone.jsonbean.resp.system.GetSelectItemResp.GetSelectItemRespData;
-import com.dravania.shequcsip.phone.util.BdInstanceProvider;
+import com.dravania.shequcsip.phone.util.BusProvider;
 import com.dravania.shequcsip.phone.util.InputUtils;
 import com.dravania.shequcsip.phone.util.NetworkUtils;
 import com.dravania.shequcsip.phone.util.SelectItemAdapter;
@@ -350,7 +350,7 @@ public class HouseEditFragment extends BaseFragment implements View.OnClickListe
 				InputUtils.hideKeyboard(activity);
 				// HouseEvent is posted before leaving the screen so that registered subscribers
 				// can refresh their house data.
-				BdInstanceProvider.getInstance().post(new HouseEvent());
+				BusProvider.getInstance().post(new HouseEvent());
 				getActivity().onBackPressed();
 			}
 			
@@ -421,14 +421,14 @@ public class HouseEditFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		BdInstanceProvider.getInstance().register(this);
+		BusProvider.getInstance().register(this);
 	}
 	
 	// 从事件分发中注销
 	@Override
 	public void onPause() {
 		super.onPause();
-		BdInstanceProvider.getInstance().unregister(this);
+		BusProvider.getInstance().unregister(this);
 	}
 	
 	

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import app.service.MemberSession;
 
-import com.dravania.shequcsip.phone.BaseActivity2;
+import com.dravania.shequcsip.phone.BaseActivity;
 import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.jsonbean.resp.user.UserLoginResp;
 import com.dravania.shequcsip.phone.util.InputUtils;
@@ -22,7 +22,7 @@ import com.dravania.shequcsip.phone.widget.LoadingDialog;
  * 登录
  * 
  */
-public class LoginActivity extends BaseActivity2 implements MemberSession.LoginListener, View.OnClickListener {
+public class LoginActivity extends BaseActivity implements MemberSession.LoginListener, View.OnClickListener {
 
 	/**
 	 * Login page: validates input, starts the login and closes with RESULT_OK on success or

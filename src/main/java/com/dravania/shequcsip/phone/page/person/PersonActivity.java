@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.dravania.shequcsip.phone.BaseActivity2;
+import com.dravania.shequcsip.phone.BaseActivity;
 import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.jsonbean.req.person.GetPersonListReq;
 import com.dravania.shequcsip.phone.jsonbean.resp.person.GetPersonDetailsResp;
@@ -19,7 +19,7 @@ import com.dravania.shequcsip.phone.util.UserPermissionUtils;
  * 居民模块
  *
  */
-public class PersonActivity extends BaseActivity2 {
+public class PersonActivity extends BaseActivity {
 	
 	/**
 	 * Each field holds the latest fragment of its kind created by this activity.

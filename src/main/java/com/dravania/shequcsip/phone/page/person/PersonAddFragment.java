@@ -23,7 +23,7 @@ import com.dravania.shequcsip.phone.jsonbean.req.person.GetPersonDetailsReq;
 import com.dravania.shequcsip.phone.jsonbean.resp.BlankResp;
 import com.dravania.shequcsip.phone.jsonbean.resp.person.GetPersonDetailsResp;
 import com.dravania.shequcsip.phone.jsonbean.resp.system.GetSelectItemResp;
-import com.dravania.shequcsip.phone.util.BdInstanceProvider;
+import com.dravania.shequcsip.phone.util.BusProvider;
 import com.dravania.shequcsip.phone.util.InputUtils;
 import com.dravania.shequcsip.phone.util.NetworkUtils;
 import com.dravania.shequcsip.phone.util.SelectItemAdapter;
@@ -260,7 +260,7 @@ public class PersonAddFragment extends BaseFragment implements View.OnClickListe
                         // The PersonChangedEvent is posted before onBackPressed, while this fragment is
                         // still attached. Only the success path posts it, so a failed save leaves
                         // the screen open and posts nothing.
-                        BdInstanceProvider.getInstance().post(new PersonChangedEvent());
+                        BusProvider.getInstance().post(new PersonChangedEvent());
                         activity.onBackPressed();
                     }
                 });

@@ -18,7 +18,7 @@ import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.jsonbean.req.person.GetPersonDetailsReq;
 import com.dravania.shequcsip.phone.jsonbean.resp.person.GetPersonDetailsResp;
 import com.dravania.shequcsip.phone.jsonbean.resp.system.GetSelectItemResp;
-import com.dravania.shequcsip.phone.util.BdInstanceProvider;
+import com.dravania.shequcsip.phone.util.BusProvider;
 import com.dravania.shequcsip.phone.util.NetworkUtils;
 import com.dravania.shequcsip.phone.util.SelectItemManager;
 import com.dravania.shequcsip.phone.widget.LoadingDialog;
@@ -137,13 +137,13 @@ public class PersonDetailsFragment extends BaseFragment implements View.OnClickL
         // Registration is tied to onResume/onPause, so a PersonChangedEvent reloads the details only
         // while this fragment is resumed. An event posted while it is paused never reaches it, and
         // the screen keeps the last loaded data until the next event or a manual reload.
-        BdInstanceProvider.getInstance().register(this);
+        BusProvider.getInstance().register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        BdInstanceProvider.getInstance().unregister(this);
+        BusProvider.getInstance().unregister(this);
     }
 
     @Subscribe

@@ -28,7 +28,7 @@ import com.dravania.shequcsip.phone.BaseFragment;
 import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.jsonbean.req.person.GetPersonListReq;
 import com.dravania.shequcsip.phone.jsonbean.resp.person.GetPersonListResp;
-import com.dravania.shequcsip.phone.util.BdInstanceProvider;
+import com.dravania.shequcsip.phone.util.BusProvider;
 import com.dravania.shequcsip.phone.util.NetworkUtils;
 import app.service.MemberSession;
 
@@ -67,13 +67,13 @@ public class PersonListFragment extends BaseFragment implements ItemRenderer<Get
 		super.onResume();
 		// Paired with the unregister below, so events stop reaching this fragment after that
 		// point.
-		BdInstanceProvider.getInstance().register(this);
+		BusProvider.getInstance().register(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		BdInstanceProvider.getInstance().unregister(this);
+		BusProvider.getInstance().unregister(this);
 	}
 
 	@Override

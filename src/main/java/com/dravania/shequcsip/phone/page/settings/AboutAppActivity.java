@@ -8,14 +8,14 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dravania.shequcsip.phone.BaseActivity2;
+import com.dravania.shequcsip.phone.BaseActivity;
 import com.dravania.shequcsip.phone.R;
 
 /**
  * 属性：activity
  * 描述：相关界面
  */
-public class AboutAppActivity extends BaseActivity2{
+public class AboutAppActivity extends BaseActivity{
     private WebView webView;
     private Button backButton;
 

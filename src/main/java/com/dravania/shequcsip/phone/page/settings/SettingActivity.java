@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dravania.shequcsip.phone.BaseActivity2;
+import com.dravania.shequcsip.phone.BaseActivity;
 import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.util.InputUtils;
 
@@ -22,7 +22,7 @@ import net.dravania.sdk.update.UpdateManager;
  * 属性：activity
  * 描述：相关界面
  */
-public class SettingActivity extends BaseActivity2 {
+public class SettingActivity extends BaseActivity {
     private Button backButton;
     private TextView versionText;
     private TextView guanwangText;

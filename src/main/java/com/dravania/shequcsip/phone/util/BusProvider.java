@@ -3,7 +3,7 @@ package com.dravania.shequcsip.phone.util;
 /**
  * 实例提供者
  */
-public final class BdInstanceProvider {
+public final class BusProvider {
     /**
      * Created once, when the class loads, and shared by every caller.
      */
@@ -15,5 +15,5 @@ public final class BdInstanceProvider {
     /**
      * Not instantiable. Use getInstance().
      */
-    private BdInstanceProvider(){};
+    private BusProvider(){};
 }

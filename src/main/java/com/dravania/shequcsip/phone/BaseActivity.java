@@ -8,7 +8,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * 从启动意图中读取标题及标题ID，并进行页面统计的Activity基类。
  */
-public class BaseActivity2 extends FragmentActivity {
+public class BaseActivity extends FragmentActivity {
 
   public static final String TITLE_FLAG = "titleFlag";
 
@@ -18,7 +18,7 @@ public class BaseActivity2 extends FragmentActivity {
 
   private String titleId;
 
-  public BaseActivity2() {
+  public BaseActivity() {
     super();
 
   }
