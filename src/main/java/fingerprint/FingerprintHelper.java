@@ -72,12 +72,12 @@ public final class FingerprintHelper {
 
         @Override
         public boolean hasEnrolledFingerprints(Context context) {
-            return FingerprintManagerHelper.hasEnrolledFingerprints2(context);
+            return FingerprintManagerHelper.hasEnrolledFingerprints(context);
         }
 
         @Override
         public boolean isHardwareDetected(Context context) {
-            return FingerprintManagerHelper.isHardwareDetected2(context);
+            return FingerprintManagerHelper.isHardwareDetected(context);
         }
 
         @Override
@@ -85,7 +85,7 @@ public final class FingerprintHelper {
             FingerprintManagerHelper.CryptoWrapper nativeCrypto = toNativeCrypto(crypto);
             Object cancellationSignal = cancel != null ? cancel.getCancellationSignalObject() : null;
             FingerprintManagerHelper.AuthListener authCallback = toAuthCallback(callback);
-            FingerprintManagerHelper.authenticate2(context, nativeCrypto, flags, cancellationSignal, authCallback, handler);
+            FingerprintManagerHelper.authenticate(context, nativeCrypto, flags, cancellationSignal, authCallback, handler);
         }
 
         private static FingerprintManagerHelper.CryptoWrapper toNativeCrypto(CryptoObject crypto) {
@@ -123,23 +123,23 @@ public final class FingerprintHelper {
         private static FingerprintManagerHelper.AuthListener toAuthCallback(final AuthCallback callback) {
             return new FingerprintManagerHelper.AuthListener() {
                 @Override
-                public void onAuthenticationError2(int errorCode, CharSequence errString) {
+                public void onAuthenticationError(int errorCode, CharSequence errString) {
                     callback.onAuthenticationError(errorCode, errString);
                 }
 
                 @Override
-                public void onAuthenticationHelp2(int helpCode, CharSequence helpString) {
+                public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
                     callback.onAuthenticationHelp(helpCode, helpString);
                 }
 
                 @Override
-                public void onAuthenticationSucceeded2(FingerprintManagerHelper.AuthSuccess success) {
+                public void onAuthenticationSucceeded(FingerprintManagerHelper.AuthSuccess success) {
                     AuthResult result = new AuthResult(fromNativeCrypto(success.getCryptoObject()));
                     callback.onAuthenticationSucceeded(result);
                 }
 
                 @Override
-                public void onAuthenticationFailed2() {
+                public void onAuthenticationFailed() {
                     callback.onAuthenticationFailed();
                 }
             };

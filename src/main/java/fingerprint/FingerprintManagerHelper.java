@@ -19,82 +19,77 @@ public final class FingerprintManagerHelper {
         return context.getSystemService(FingerprintManager.class);
     }
 
-    public static boolean hasEnrolledFingerprints2(Context context) {
+    public static boolean hasEnrolledFingerprints(Context context) {
         return getFingerprintManager(context).hasEnrolledFingerprints();
     }
 
-    public static boolean isHardwareDetected2(Context context) {
+    public static boolean isHardwareDetected(Context context) {
         return getFingerprintManager(context).isHardwareDetected();
     }
 
-    public static void authenticate2(Context context,
-                                     CryptoWrapper crypto,
-                                     int flags,
-                                     Object cancel,
-                                     AuthListener callback,
-                                     Handler handler) {
+    public static void authenticate(Context context,
+                                    CryptoWrapper crypto,
+                                    int flags,
+                                    Object cancel,
+                                    AuthListener callback,
+                                    Handler handler) {
 
-        FingerprintManager.CryptoObject crypto2 = toCryptoObject(crypto);
-        CancellationSignal cancel2 = (CancellationSignal) cancel;
-        FingerprintManager.AuthenticationCallback callback2 = toAuthCallback(callback);
-
-        FingerprintManager fpm = getFingerprintManager(context);
-        fpm.authenticate(crypto2, cancel2, flags, callback2, handler);
+        getFingerprintManager(context).authenticate(toCryptoObject(crypto), (CancellationSignal) cancel, flags,
+                toAuthCallback(callback), handler);
     }
 
     private static FingerprintManager.CryptoObject toCryptoObject(CryptoWrapper crypto) {
-        FingerprintManager.CryptoObject crypto2 = null;
+        FingerprintManager.CryptoObject frameworkCrypto = null;
 
         if (crypto != null) {
             if (crypto.getCipher() != null) {
-                crypto2 = new FingerprintManager.CryptoObject(crypto.getCipher());
+                frameworkCrypto = new FingerprintManager.CryptoObject(crypto.getCipher());
             } else if (crypto.getSignature() != null) {
-                crypto2 = new FingerprintManager.CryptoObject(crypto.getSignature());
+                frameworkCrypto = new FingerprintManager.CryptoObject(crypto.getSignature());
             } else if (crypto.getMac() != null) {
-                crypto2 = new FingerprintManager.CryptoObject(crypto.getMac());
+                frameworkCrypto = new FingerprintManager.CryptoObject(crypto.getMac());
             }
         }
 
-        return crypto2;
+        return frameworkCrypto;
     }
 
     private static CryptoWrapper fromCryptoObject(FingerprintManager.CryptoObject crypto) {
-        CryptoWrapper crypto2 = null;
+        CryptoWrapper wrapper = null;
 
         if (crypto != null) {
             if (crypto.getCipher() != null) {
-                crypto2 = new CryptoWrapper(crypto.getCipher());
+                wrapper = new CryptoWrapper(crypto.getCipher());
             } else if (crypto.getSignature() != null) {
-                crypto2 = new CryptoWrapper(crypto.getSignature());
+                wrapper = new CryptoWrapper(crypto.getSignature());
             } else if (crypto.getMac() != null) {
-                crypto2 = new CryptoWrapper(crypto.getMac());
+                wrapper = new CryptoWrapper(crypto.getMac());
             }
         }
 
-        return crypto2;
+        return wrapper;
     }
 
     private static FingerprintManager.AuthenticationCallback toAuthCallback(final AuthListener callback) {
         return new FingerprintManager.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                callback.onAuthenticationError2(errorCode, errString);
+                callback.onAuthenticationError(errorCode, errString);
             }
 
             @Override
             public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
-                callback.onAuthenticationHelp2(helpCode, helpString);
+                callback.onAuthenticationHelp(helpCode, helpString);
             }
 
             @Override
             public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
-                AuthSuccess authResult2 = new AuthSuccess(fromCryptoObject(result.getCryptoObject()));
-                callback.onAuthenticationSucceeded2(authResult2);
+                callback.onAuthenticationSucceeded(new AuthSuccess(fromCryptoObject(result.getCryptoObject())));
             }
 
             @Override
             public void onAuthenticationFailed() {
-                callback.onAuthenticationFailed2();
+                callback.onAuthenticationFailed();
             }
         };
     }
@@ -143,7 +138,7 @@ public final class FingerprintManagerHelper {
          *                    the FINGERPRINT_ERROR_* constants in {@link FingerprintManager}
          * @param errorString A human-readable error string that can be shown in UI
          */
-        public void onAuthenticationError2(int errorCode, CharSequence errorString) {
+        public void onAuthenticationError(int errorCode, CharSequence errorString) {
         }
 
         /**
@@ -154,7 +149,7 @@ public final class FingerprintManagerHelper {
          *                   FINGERPRINT_ACQUIRED_* constants in {@link FingerprintManager}
          * @param helpString A human-readable help string that can be shown in UI
          */
-        public void onAuthenticationHelp2(int helpCode, CharSequence helpString) {
+        public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
         }
 
         /**
@@ -162,13 +157,13 @@ public final class FingerprintManagerHelper {
          *
          * @param result An object containing authentication-related data
          */
-        public void onAuthenticationSucceeded2(AuthSuccess result) {
+        public void onAuthenticationSucceeded(AuthSuccess result) {
         }
 
         /**
          * Called when a fingerprint is valid but not recognized.
          */
-        public void onAuthenticationFailed2() {
+        public void onAuthenticationFailed() {
         }
     }
 
