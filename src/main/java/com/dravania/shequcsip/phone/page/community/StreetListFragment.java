@@ -14,6 +14,7 @@ import android.widget.TextView;
 import app.api.CommunityService;
 import net.ResponseCallback;
 import com.dravania.shequcsip.phone.BaseFragment;
+import com.dravania.shequcsip.phone.MainActivity;
 import com.dravania.shequcsip.phone.R;
 import com.dravania.shequcsip.phone.jsonbean.req.BlankReq;
 import com.dravania.shequcsip.phone.jsonbean.resp.community.GetCommunityListResp;
@@ -26,7 +27,8 @@ import za.co.immedia.pinnedheaderlistview.SectionedBaseAdapter;
 
 /**
  * Shows the streets of one area as pinned sections, with each street's villages as rows. Picking a
- * village hands its id and name back to the activity with result code 202.
+ * village hands its id and name back to the activity with result code
+ * MainActivity.RESULT_COMMUNITY.
  */
 public class StreetListFragment extends BaseFragment {
     private CommunityService communityApi;
@@ -94,9 +96,9 @@ public class StreetListFragment extends BaseFragment {
                     Intent intent = new Intent();
                     intent.putExtra("selectItemId",village.getId());
                     intent.putExtra("selectItemName",village.getName());
-                    // The caller must check for result code 202 and read the extras "selectItemId"
-                    // and "selectItemName".
-                    activity.setResult(202,intent);
+                    // The caller must check for result code RESULT_COMMUNITY and read the extras
+                    // "selectItemId" and "selectItemName".
+                    activity.setResult(MainActivity.RESULT_COMMUNITY,intent);
                     //清空回退栈
                     for (int i = 0,count = getFragmentManager().getBackStackEntryCount(); i < count; i++){
                         getFragmentManager().popBackStackImmediate();

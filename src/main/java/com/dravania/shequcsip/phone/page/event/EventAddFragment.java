@@ -322,7 +322,7 @@ public class EventAddFragment extends BaseFragment {
                 SheQuApplication.getImageLoader().displayImage("file://" + pictures.get(position),
                         holder.image, SheQuApplication.getDisplayOptions());
             } else {
-                SheQuApplication.getImageLoader().displayImage("drawable://2130837579", holder.image, SheQuApplication.getDisplayOptions());
+                SheQuApplication.getImageLoader().displayImage("drawable://" + R.drawable.add_picture, holder.image, SheQuApplication.getDisplayOptions());
             }
 
             return convertView;

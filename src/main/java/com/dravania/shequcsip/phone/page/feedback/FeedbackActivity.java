@@ -317,7 +317,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 SheQuApplication.getImageLoader().displayImage("file:///" + images.get(position), viewHolder.image, SheQuApplication.getDisplayOptions());
             } else {
                 // 显示默认+按钮添加图片
-                SheQuApplication.getImageLoader().displayImage("drawable://2130837579", viewHolder.image, SheQuApplication.getDisplayOptions());
+                SheQuApplication.getImageLoader().displayImage("drawable://" + R.drawable.add_picture, viewHolder.image, SheQuApplication.getDisplayOptions());
             }
 
             return convertView;
