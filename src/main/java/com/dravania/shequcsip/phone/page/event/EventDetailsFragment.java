@@ -130,13 +130,13 @@ public class EventDetailsFragment extends BaseFragment {
         progressBar.setVisibility(View.VISIBLE);
         eventApi.getEventDetails(detailsReq, new ResponseCallback<GetEventDetailsResp>() {
             @Override
-            public void onFailure(String code, String from) {
+            public void onFailure(String code, String message) {
                 // No view is touched once the activity is finishing. Offline shows the no-network
                 // layout with its reload button; any other failure only toasts the code and
-                // origin. The no-data layout is never shown here.
+                // message. The no-data layout is never shown here.
                 if (!activity.isFinishing()) {
                     progressBar.setVisibility(View.GONE);
-                    String msg = "获取事件详情信息：" + code + "," + from;
+                    String msg = "获取事件详情信息：" + code + "," + message;
                     if(!NetworkUtils.getInstance().isNetworkAvailable()){
                         noDataLayout.setVisibility(View.GONE);
                         noNetworkLayout.setVisibility(View.VISIBLE);

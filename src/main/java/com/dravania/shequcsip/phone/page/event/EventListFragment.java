@@ -187,12 +187,12 @@ public class EventListFragment extends  BaseFragment implements ItemRenderer<Get
 
 	        eventApi.getEventList(listReq, new ResponseCallback<GetEventListResp>() {
 	            @Override
-	            public void onFailure(String code, String from) {
+	            public void onFailure(String code, String message) {
 	            	
 	                if (!activity.isFinishing()) {
 	                	progressBar.setVisibility(View.GONE);
 	                    listView.onRefreshComplete();
-	                    String msg = "获取事件列表：" + code + "," + from;
+	                    String msg = "获取事件列表：" + code + "," + message;
 	                    if(!NetworkUtils.getInstance().isNetworkAvailable()){
 	                    	noDataLayout.setVisibility(View.GONE);
 	                        noNetworkLayout.setVisibility(View.VISIBLE);
@@ -242,13 +242,13 @@ public class EventListFragment extends  BaseFragment implements ItemRenderer<Get
 	        listReq.setUserId(MemberSession.getInstance().getLoginResult().getUserId());
 	        eventApi.getEventList(listReq, new ResponseCallback<GetEventListResp>() {
 	            @Override
-	            public void onFailure(String code, String from) {
+	            public void onFailure(String code, String message) {
 	                if (!activity.isFinishing()) {
 	                	progressBar.setVisibility(View.GONE);
 	                    String msg = null;
-	                    msg = "获取事件列表：" + code + "#" + from;
+	                    msg = "获取事件列表：" + code + "#" + message;
 	                    if(!NetworkUtils.getInstance().isNetworkAvailable()){
-	                        // When offline, a plain network message replaces the code and origin
+	                        // When offline, a plain network message replaces the code and message
 	                        // text.
 	                        msg = "网络不给力";
 	                    }

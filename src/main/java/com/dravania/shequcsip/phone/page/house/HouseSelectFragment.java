@@ -317,7 +317,7 @@ public class HouseSelectFragment extends BaseFragment implements View.OnClickLis
 
             // Failures are ignored. The spinner keeps whatever adapter it had, possibly none.
             @Override
-            public void onFailure(String s, String s2) {
+            public void onFailure(String code, String message) {
 
             }
         });
@@ -330,7 +330,7 @@ public class HouseSelectFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(String message, String code) {
+            public void onFailure(String code, String message) {
             }
         });
 
@@ -342,7 +342,7 @@ public class HouseSelectFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(String message, String code) {
+            public void onFailure(String code, String message) {
             }
         });
 
@@ -354,7 +354,7 @@ public class HouseSelectFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(String message, String code) {
+            public void onFailure(String code, String message) {
             }
         });
     }
