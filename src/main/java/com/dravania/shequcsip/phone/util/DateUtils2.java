@@ -29,8 +29,8 @@ public class DateUtils2 {
             pe.printStackTrace();
             return dateStr;
         }
-        SimpleDateFormat df1 = new SimpleDateFormat("MM-dd");
+        SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM-dd");
 
-        return df1.format(dt);
+        return monthDayFormat.format(dt);
     }
 }

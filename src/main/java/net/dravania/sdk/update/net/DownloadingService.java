@@ -204,7 +204,7 @@ public class DownloadingService extends Service {
             notificationBuilder = new Notification.Builder(DownloadingService.this);
 
             notificationBuilder.setSmallIcon(AppInfo.getAppIcon(DownloadingService.this));
-            notificationBuilder.setContentTitle((CharSequence) AppInfo.getAppName(DownloadingService.this));
+            notificationBuilder.setContentTitle(AppInfo.getAppName(DownloadingService.this));
             final Intent emptyIntent = new Intent();
             PendingIntent pendingIntent = PendingIntent.getActivity(DownloadingService.this, 0, emptyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             notificationBuilder.setContentIntent(pendingIntent);
@@ -324,7 +324,7 @@ public class DownloadingService extends Service {
         protected void onDownloadResult(String result) {
             if (result != null) {
                 notificationBuilder.setProgress(100, 100, false);
-                notificationBuilder.setContentText((CharSequence) "下载完成");
+                notificationBuilder.setContentText("下载完成");
                 Notification notifyDownloadCompleted = notificationBuilder.build();
                 notifyDownloadCompleted.flags = Notification.FLAG_AUTO_CANCEL;
                 notifyDownloadCompleted.defaults = Notification.DEFAULT_SOUND;
@@ -336,7 +336,7 @@ public class DownloadingService extends Service {
                 handler.sendMessage(successMsg);
             } else {
                 notificationBuilder.setProgress(0, 0, false);
-                notificationBuilder.setContentText((CharSequence) "下载失败");
+                notificationBuilder.setContentText("下载失败");
                 Notification notifyDownloadComplted = notificationBuilder.build();
                 notifyDownloadComplted.flags = Notification.FLAG_AUTO_CANCEL;
                 notifyDownloadComplted.defaults = Notification.DEFAULT_SOUND;
@@ -353,7 +353,7 @@ public class DownloadingService extends Service {
             updateCount++;
             if (updateCount >= 1024 || percent == 100) {
                 updateCount = 0;
-                notificationBuilder.setContentText((CharSequence) ("下载进度：" + percent + "%"));
+                notificationBuilder.setContentText("下载进度：" + percent + "%");
                 notificationBuilder.setProgress(100, percent, false);
                 Notification notifyUpdate = notificationBuilder.build();
                 notifyUpdate.flags = Notification.FLAG_NO_CLEAR;

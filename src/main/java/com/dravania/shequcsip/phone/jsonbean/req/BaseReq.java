@@ -66,15 +66,15 @@ public abstract class BaseReq {
      */
     public String genToken() {
         ArrayList<Field> list = new ArrayList<Field>();
-        Field[] arr = this.getClass().getDeclaredFields();
-        for (Field field : arr) {
+        Field[] ownFields = this.getClass().getDeclaredFields();
+        for (Field field : ownFields) {
             list.add(field);
         }
-        Field[] arr1 = this.getClass().getSuperclass().getDeclaredFields();
-        for (Field field : arr1) {
+        Field[] superFields = this.getClass().getSuperclass().getDeclaredFields();
+        for (Field field : superFields) {
             list.add(field);
         }
-        ArrayList<String> list1 = new ArrayList<String>();
+        ArrayList<String> pairs = new ArrayList<String>();
         for (Field field : list) {
             field.setAccessible(true);
             String name = field.getName();
@@ -98,32 +98,31 @@ public abstract class BaseReq {
             }
             // Null fields, and fields that could not be read, add nothing to the signature.
             if (obj != null)
-                list1.add(name + "=" + obj);
+                pairs.add(name + "=" + obj);
         }
         // Entries are sorted as whole "name=value" strings, so the order in which fields are
         // declared never affects the result.
-        Collections.sort(list1);
+        Collections.sort(pairs);
         StringBuffer sb = new StringBuffer();
-        Iterator<String> iterator = list1.iterator();
+        Iterator<String> iterator = pairs.iterator();
         while (iterator.hasNext()) {
             sb.append(iterator.next() + "&");
         }
         // For a BlankReq the hashed text is "major=1.1&platform=0&" followed by this suffix. Every
         // entry, including the last, ends with "&".
-        String temp = sb.append("SIGN_SALT_PLACEHOLDER").toString();
-        return Md5Util.md5(temp);
+        return Md5Util.md5(sb.append("SIGN_SALT_PLACEHOLDER").toString());
     }
 
     @Override
     public String toString() {
         StringBuffer sb = new StringBuffer();
         ArrayList<Field> list = new ArrayList<Field>();
-        Field[] arr = this.getClass().getDeclaredFields();
-        for (Field field : arr) {
+        Field[] ownFields = this.getClass().getDeclaredFields();
+        for (Field field : ownFields) {
             list.add(field);
         }
-        Field[] arr1 = this.getClass().getSuperclass().getDeclaredFields();
-        for (Field field : arr1) {
+        Field[] superFields = this.getClass().getSuperclass().getDeclaredFields();
+        for (Field field : superFields) {
             list.add(field);
         }
         for (Field field : list) {

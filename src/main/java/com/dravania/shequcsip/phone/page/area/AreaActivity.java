@@ -45,7 +45,7 @@ public class AreaActivity extends BaseActivity {
         final BaseFragment fragment = AreaChildFragment
                 .newInstance(areaName, areas);
         fragmentTransaction.add(R.id.content, fragment);
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
 
@@ -61,12 +61,12 @@ public class AreaActivity extends BaseActivity {
         resultIntent.putStringArrayListExtra("AREA_LIST", this.areaIds);
 
         // Names are joined with no separator, so levels "A" then "B" give "AB".
-        StringBuffer buffer1 = new StringBuffer();
-        for (String t : areaNames) {
-            buffer1.append(t);
+        StringBuffer joinedNames = new StringBuffer();
+        for (String name : areaNames) {
+            joinedNames.append(name);
         }
 
-        resultIntent.putExtra("AREA", buffer1.toString());
+        resultIntent.putExtra("AREA", joinedNames.toString());
         this.setResult(Activity.RESULT_OK, resultIntent);
         this.finish();
     }

@@ -55,7 +55,7 @@ public class ContactActivity extends BaseActivity {
         }
 
         // Unlike openContactEdit and openCommunityPicker, this calls replace rather than add and has no
-        // addToBackStack((String) null) step.
+        // addToBackStack(null) step.
         transaction.replace(R.id.content, contactListFragment);
         transaction.commit();
     }
@@ -74,14 +74,14 @@ public class ContactActivity extends BaseActivity {
         }
 
         transaction.add(R.id.content,contactEditFragment);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 
     public void openCommunityPicker(){
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.content,new ContactSelectFragment());
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 

@@ -82,7 +82,7 @@ public class HouseActivity extends BaseActivity {
         bundle.putString("selectItem", selectItem);
         currentFragment.setArguments(bundle);
         ft.add(R.id.content, currentFragment);
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commit();
     }
 
@@ -149,7 +149,7 @@ public class HouseActivity extends BaseActivity {
         bundle.putInt("controltype", controltype);
         fragment.setArguments(bundle);
         ft.add(R.id.content, fragment);
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commit();
     }
 
@@ -161,7 +161,7 @@ public class HouseActivity extends BaseActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         HouseSelectFragment fragment = new HouseSelectFragment();
         ft.add(R.id.content, fragment);
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commit();
     }
 

@@ -96,7 +96,7 @@ public class PersonActivity extends BaseActivity {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		personDetailsFragment = PersonDetailsFragment.newInstance(personUuid);
 		ft.add(R.id.content, personDetailsFragment);
-		ft.addToBackStack((String) null);
+		ft.addToBackStack(null);
 		ft.commit();
 	}
 	
@@ -110,7 +110,7 @@ public class PersonActivity extends BaseActivity {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		personFormFragment = PersonAddFragment.newInstance(personUuid, familyUuid, personData);
 		ft.add(R.id.content, personFormFragment);
-		ft.addToBackStack((String) null);
+		ft.addToBackStack(null);
 		ft.commit();
 	}
 	
@@ -120,7 +120,7 @@ public class PersonActivity extends BaseActivity {
 	public void showPersonSelector() {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.add(R.id.content, new PersonSelectFragment());
-		ft.addToBackStack((String) null);
+		ft.addToBackStack(null);
 		ft.commit();
 	}
 	
