@@ -11,6 +11,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.SyncHttpClient;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -26,6 +28,11 @@ import com.dravania.shequcsip.phone.util.NetworkUtils;
 import com.dravania.shequcsip.phone.util.InputUtils;
 import com.dravania.shequcsip.phone.util.SelectItemManager;
 import com.umeng.analytics.MobclickAgent;
+
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * @description Application 该类只有一个实例，主要处理 图片加载器的初始化
@@ -131,7 +138,15 @@ public class SheQuApplication extends Application
 	{
 		// Both clients get the same timeout (20 * 1000 = 20000) and a limit of 5 connections.
 		// Change them together to keep sync and async calls consistent.
-		asyncHttpClient = new AsyncHttpClient();
+		// Each request runs in its own HTTP context over the client's one. The library passes one shared context to
+		// every request, and requests running at once then read each other's connection from it.
+		asyncHttpClient = new AsyncHttpClient() {
+			@Override
+			protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+					String contentType, ResponseHandlerInterface responseHandler, Context context) {
+				return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+			}
+		};
 		asyncHttpClient.setTimeout(20 * 1000);
 		asyncHttpClient.setMaxConnections(5);
 
