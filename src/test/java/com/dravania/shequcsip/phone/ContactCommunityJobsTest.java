@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +59,12 @@ import server.StandInServer;
 
 /** Contacts, community choice, the community's lists, guides, service pages and feedback, run as a user runs them. */
 public class ContactCommunityJobsTest extends AppTestBase {
+
+    /** The start's update prompt would come in between the intents these jobs start. */
+    @Before
+    public void noUpdateDialog() {
+        server.seed.getAsJsonObject("update").addProperty("version", "1.2.9");
+    }
 
     @Test
     public void contactsListSearchAddEditAndCall() throws Exception {
