@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -128,6 +129,11 @@ public class PersonTest extends AppTestBase {
     static final String ZHANG_WEI_LOOKUPS = "户主 良好 本科及以上 中国 汉族 非农业户口 务工 其他 在业 个体经营 治安巡逻 其他 重点优抚对象 "
             + "城镇职工养老保险 城镇职工医疗保险 中共党员 佛教 肢体残疾";
 
+    /** Every option list of the resident form on top has arrived: until then a save is refused. */
+    static boolean listsIn(Activity a) {
+        return Arrays.stream(LOOKUPS).allMatch(id -> ((Spinner) top(a).findViewById(id)).getCount() > 1);
+    }
+
     static String texts(Activity a, int... ids) {
         StringBuilder sb = new StringBuilder();
         for (int id : ids) sb.append(text(a, id)).append(' ');
@@ -200,7 +206,7 @@ public class PersonTest extends AppTestBase {
         logIn("wangwei", "123456");
         PersonActivity a = openPersons("INIT_FRAGMENT", "personadd", "FAMILY_UUID", "2002");
         Spinner relationship = top(a).findViewById(R.id.relationship_to_householder);
-        waitUntil(() -> relationship.getCount() == 7);
+        waitUntil(() -> relationship.getCount() == 7 && listsIn(a));
         save(a, "姓名不能为空");
         set(a, R.id.name, "王小芳");
         save(a, "身份证号不能为空");
@@ -300,7 +306,7 @@ public class PersonTest extends AppTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), PersonActivity.class)
                         .putExtra("INIT_FRAGMENT", "personadd").putExtra("FAMILY_UUID", "2002")).setup();
         PersonActivity f = form.get();
-        waitUntil(() -> ((Spinner) top(f).findViewById(R.id.relationship_to_householder)).getCount() == 7);
+        waitUntil(() -> ((Spinner) top(f).findViewById(R.id.relationship_to_householder)).getCount() == 7 && listsIn(f));
         set(f, R.id.name, "王小芳");
         set(f, R.id.idnumber, "371302201001010099");
         ((RadioGroup) top(f).findViewById(R.id.gender)).check(R.id.gender2);
