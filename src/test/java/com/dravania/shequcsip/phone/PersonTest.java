@@ -23,7 +23,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -129,9 +128,9 @@ public class PersonTest extends AppTestBase {
     static final String ZHANG_WEI_LOOKUPS = "户主 良好 本科及以上 中国 汉族 非农业户口 务工 其他 在业 个体经营 治安巡逻 其他 重点优抚对象 "
             + "城镇职工养老保险 城镇职工医疗保险 中共党员 佛教 肢体残疾";
 
-    /** Every option list of the resident form on top has arrived: until then a save is refused. */
+    /** Every option list of the screen on top has arrived: until then a save is refused. */
     static boolean listsIn(Activity a) {
-        return Arrays.stream(LOOKUPS).allMatch(id -> ((Spinner) top(a).findViewById(id)).getCount() > 1);
+        return all(top(a), Spinner.class, new ArrayList<>()).stream().allMatch(sp -> sp.getCount() > 1);
     }
 
     static String texts(Activity a, int... ids) {
@@ -327,7 +326,7 @@ public class PersonTest extends AppTestBase {
         click(a, R.id.select);
         waitUntil(() -> top(a).findViewById(R.id.btn_reset) != null);
         List<Spinner> spinners = all(top(a), Spinner.class, new ArrayList<>());
-        waitUntil(() -> spinners.stream().allMatch(sp -> sp.getCount() > 1));
+        waitUntil(() -> listsIn(a));
         List<EditText> edits = all(top(a), EditText.class, new ArrayList<>());
         List<RadioGroup> groups = all(top(a), RadioGroup.class, new ArrayList<>());
         edits.forEach(e -> e.setText("1"));
@@ -374,7 +373,7 @@ public class PersonTest extends AppTestBase {
 
         a.onBackPressed();
         click(a, R.id.select);
-        waitUntil(() -> top(a).findViewById(R.id.btn_select) != null && all(top(a), Spinner.class, new ArrayList<>()).stream().allMatch(sp -> sp.getCount() > 1));
+        waitUntil(() -> top(a).findViewById(R.id.btn_select) != null && listsIn(a));
         set(a, R.id.name, "无此人");
         click(a, R.id.btn_select);
         waitUntil(() -> top(a).findViewById(R.id.nodata_layout) != null && top(a).findViewById(R.id.nodata_layout).getVisibility() == View.VISIBLE);
